@@ -1,0 +1,68 @@
+package bridge;
+
+import blocks.BlockTask;
+
+import com.capacitorjs.plugins.filesystem.FilesystemPlugin;
+import com.getcapacitor.PluginCall;
+
+import continuations.Continuation;
+
+import functions.PermissionCallback;
+import functions.TriFunction;
+
+import lambdas.SuspendBlock;
+
+import results.Results;
+
+import runtime.PluginHandle;
+import runtime.TaskScope;
+
+import units.Unit;
+
+/**
+ * A two-argument block that runs $block under runWithPermission for $uri and $pluginCall.
+ */
+public final class PermissionContinuation extends SuspendBlock implements PermissionCallback {
+    public final TriFunction $block;
+    public final PluginCall $pluginCall;
+    public final FilesystemPlugin $this_run;
+    public final PluginHandle $uri;
+    public Object L$0;
+
+    public PermissionContinuation(FilesystemPlugin filesystemPlugin, PluginHandle pluginHandle, PluginCall pluginCall, TriFunction block, Continuation continuation) {
+        super(2, continuation);
+        this.$this_run = filesystemPlugin;
+        this.$uri = pluginHandle;
+        this.$pluginCall = pluginCall;
+        this.$block = block;
+    }
+
+    @Override // functions.PermissionCallback
+    public final Object invoke(Object obj, Object obj2) {
+        // Builds a fresh instance bound to the given scope and continuation and runs it directly.
+        // This instance only holds the captured values.
+        PermissionContinuation permissionContinuation = (PermissionContinuation) create((TaskScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        permissionContinuation.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override // lambdas.SuspendBlock
+    public final Continuation create(Object obj, Continuation continuation) {
+        PermissionContinuation permissionContinuation = new PermissionContinuation(this.$this_run, this.$uri, this.$pluginCall, this.$block, continuation);
+        // The scope is kept in L$0 so invokeSuspend can hand it to the BlockTask.
+        permissionContinuation.L$0 = obj;
+        return permissionContinuation;
+    }
+
+    @Override // lambdas.SuspendBlock
+    public final Object invokeSuspend(Object obj) {
+        TaskScope taskScope = (TaskScope) this.L$0;
+        // This throws only if obj carries a failure; invoke passes Unit.
+        Results.throwOnFailure(obj);
+        // $block is not run here directly. It is handed to runWithPermission inside a BlockTask
+        // together with this scope.
+        this.$this_run.runWithPermission(this.$uri, this.$pluginCall, new BlockTask(this.$block, taskScope, null, 3));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package collect;
+
+/**
+ * Marker type that adds no members to Iterable.
+ */
+public interface ElementIterable extends Iterable {
+}

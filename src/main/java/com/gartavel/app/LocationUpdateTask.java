@@ -1,0 +1,55 @@
+package com.gartavel.app;
+
+import com.getcapacitor.f0_2;
+import com.getcapacitor.y_2;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runnable that passes its captured state unchanged to ZyrnLocationPlugin.finishProbe, so the
+ * probe can be finished on whatever thread or timer runs it.
+ */
+public final class LocationUpdateTask implements Runnable {
+    public final ZyrnLocationPlugin plugin;
+    public final AtomicBoolean cancelled;
+    public final ArrayList results;
+    public final SatelliteCountCallback sink;
+    public final y_2 successCallback;
+    public final y_2 errorCallback;
+    public final int[] bufferA;
+    public final int[] bufferB;
+    public final long timeoutMillis;
+    public final f0_2 call;
+
+    public LocationUpdateTask(ZyrnLocationPlugin plugin, AtomicBoolean cancelled, ArrayList results,
+                              SatelliteCountCallback sink, y_2 successCallback, y_2 errorCallback,
+                              int[] bufferA, int[] bufferB, long timeoutMillis, f0_2 call) {
+        this.plugin = plugin;
+        this.cancelled = cancelled;
+        this.results = results;
+        this.sink = sink;
+        this.successCallback = successCallback;
+        this.errorCallback = errorCallback;
+        this.bufferA = bufferA;
+        this.bufferB = bufferB;
+        this.timeoutMillis = timeoutMillis;
+        this.call = call;
+    }
+
+    @Override
+    public final void run() {
+        ZyrnLocationPlugin.finishProbe(
+                this.plugin,
+                this.cancelled,
+                this.results,
+                this.sink,
+                this.successCallback,
+                this.errorCallback,
+                this.bufferA,
+                this.bufferB,
+                this.timeoutMillis,
+                this.call
+        );
+    }
+}

@@ -1,0 +1,15 @@
+package com.gartavel.app;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * LinkedHashMap capped at 4000 entries; the eldest entry is dropped once the cap is exceeded.
+ */
+public final class LruMap extends LinkedHashMap {
+    @Override public final boolean removeEldestEntry(Map.Entry eldest) {
+        // Keeps at most 4000 entries; the 4001st insertion evicts the eldest in the map's
+        // iteration order.
+        return size() > 4000;
+    }
+}

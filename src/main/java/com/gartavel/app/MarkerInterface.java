@@ -1,0 +1,6 @@
+package com.gartavel.app;
+
+/**
+ * Marker type with no members.
+ */
+public interface MarkerInterface {}

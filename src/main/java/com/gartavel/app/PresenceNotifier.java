@@ -1,0 +1,238 @@
+package com.gartavel.app;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.emoji2.text.s_2;
+
+import util.NotificationChannels;
+import util.StringBuilders;
+
+/**
+ * Static state shared between incoming mesh traffic and the persistent "running" notification;
+ * fields are volatile because they are read and written from several threads.
+ */
+public abstract class PresenceNotifier {
+    public static final CotEventParser store = new CotEventParser();
+    public static volatile String statusText = "";
+    public static volatile boolean presenceActive = false;
+    public static volatile boolean serviceStarted = false;
+    public static volatile boolean silentAlerts = true;
+    /**
+     * -1 means not yet counted; buildRunningNotification then counts on demand.
+     */
+    public static volatile int nearbyCount = -1;
+    public static volatile long lastNotifiedAt = 0;
+    public static volatile boolean refreshPending = false;
+
+    /**
+     * Channels are created only when missing, so repeated calls are cheap and never reset settings
+     * the user has changed. Before API 26 nothing is needed.
+     */
+    public static void ensureChannels(Context context) {
+        NotificationManager mgr;
+        if (Build.VERSION.SDK_INT >= 26 && (mgr = (NotificationManager) context.getSystemService(NotificationManager.class)) != null) {
+            if (NotificationChannels.findRunningChannel(mgr) == null) {
+                NotificationChannel ch = NotificationChannels.newRunningChannel();
+                NotificationChannels.configureRunningChannel(ch);
+                NotificationChannels.completeRunningChannel(ch);
+                mgr.createNotificationChannel(ch);
+            }
+            if (NotificationChannels.findMessagesChannel(mgr) == null) {
+                NotificationChannel ch2 = NotificationChannels.newMessagesChannel();
+                NotificationChannels.configureMessagesChannel(ch2);
+                mgr.createNotificationChannel(ch2);
+            }
+            if (NotificationChannels.findMapItemsChannel(mgr) == null) {
+                NotificationChannel ch3 = NotificationChannels.newMapItemsChannel();
+                NotificationChannels.configureMapItemsChannel(ch3);
+                mgr.createNotificationChannel(ch3);
+            }
+        }
+    }
+
+    /**
+     * Parses one payload and may raise one alert: chats with text, or the first sighting of a
+     * trackable item. Own events and events without a uid are dropped.
+     */
+    public static void handleIncoming(Context context, byte[] payload) {
+        Alert alert = null;
+        long now = System.currentTimeMillis();
+        // Parsing and store updates are serialised on store; notification work happens after the
+        // lock is released.
+        synchronized (store) {
+            CotEvent ev = CotEventParser.parse(payload);
+            if (ev != null && !ev.uid.isEmpty() && !store.isOwnEvent(ev)) {
+                if (ev.isChat || ev.type.startsWith("b-t-f")) {
+                    if (!ev.messageText.isEmpty()) {
+                        String label = !ev.senderCallsign.isEmpty() ? ev.senderCallsign : (!ev.callsign.isEmpty() ? ev.callsign : "TAK");
+                        // Direct only when our own uid is known and matches the recipient; an
+                        // empty ownUid makes every chat count as "all".
+                        boolean isDirect = !store.ownUid.isEmpty() && store.ownUid.equals(ev.recipientUid);
+                        // Direct chats group per sender, all-room chats share one key, so each key
+                        // replaces its earlier notification.
+                        alert = new Alert(1, "chat:" + (isDirect ? label : "all"), isDirect ? label : label + " · All Chat Rooms", ev.messageText);
+                    }
+                } else if (ev.isContact) {
+                    store.lastSeenTimes.put(ev.uid, now);
+                } else if (CotEventParser.isTrackableEvent(ev) && store.seenUids.add(ev.uid)) {
+                    boolean shape = ev.type.startsWith("u-d-") || ev.type.startsWith("b-m-r") || ev.type.startsWith("u-r-b");
+                    String title = "New " + (shape ? "shape" : "marker") + " on the map";
+                    String detail = (!ev.callsign.isEmpty() ? ev.callsign : ev.uid) + (ev.authorCallsign.isEmpty() ? "" : " · from " + ev.authorCallsign);
+                    alert = new Alert(2, "item:" + ev.uid, title, detail);
+                }
+            }
+        }
+        int nearby = store.countRecent(now);
+        // Refresh when the nearby count changed, or at least every 30 s so the count ages out
+        // stale contacts.
+        if (nearby != nearbyCount || now - lastNotifiedAt > 30000) {
+            refreshNotification(context);
+        }
+        if (alert == null) {
+            return;
+        }
+        postAlert(context, alert, silentAlerts);
+    }
+
+    /**
+     * Silently skipped without POST_NOTIFICATIONS on API 33+; a SecurityException is logged rather
+     * than thrown.
+     */
+    public static void postNotification(Context context, int id, Notification n) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            int granted = v.d_2.a(context, "android.permission.POST_NOTIFICATIONS");
+            if (granted != 0) {
+                return;
+            }
+        }
+        try {
+            v.r_2 compat = new v.r_2(context);
+            if (n.extras != null && n.extras.getBoolean("android.support.useSideChannel")) {
+                compat.a(new v.n_2(context.getPackageName(), id, n));
+                NotificationManager notificationManager = compat.b;
+                notificationManager.cancel(null, id);
+            } else {
+                NotificationManager notificationManager2 = compat.b;
+                notificationManager2.notify(null, id, n);
+            }
+        } catch (SecurityException missing) {
+            Log.w("ZyrnPresence", "notification refused: " + missing.getMessage());
+        }
+    }
+
+    public static void refreshNotification(Context context) {
+        // No running notification is posted after presence has not been started.
+        if (!presenceActive) {
+            return;
+        }
+        Context appCtx = context.getApplicationContext();
+        lastNotifiedAt = System.currentTimeMillis();
+        int i = store.countRecent(lastNotifiedAt);
+        nearbyCount = i;
+        Notification n = buildRunningNotification(appCtx);
+        postNotification(appCtx, 4712, n);
+    }
+
+    public static Notification buildRunningNotification(Context context) {
+        ensureChannels(context);
+        String base = statusText;
+        int nCount = nearbyCount;
+        // Uses the cached count when present, else counts now.
+        int nearby = nCount < 0 ? store.countRecent(System.currentTimeMillis()) : nearbyCount;
+        String text = base;
+        if (nearby > 0) {
+            String word = nearby == 1 ? "contact" : "contacts";
+            StringBuilder b = new StringBuilder();
+            text = StringBuilders.appendAndBuild(b.append(!base.isEmpty() ? base + " · " : "").append(nearby).append(" TAK "), word, " nearby");
+        }
+        // Never posts an empty body.
+        if (text.isEmpty()) {
+            text = "Tap to open the map";
+        }
+        v.i b2 = new v.i(context, "zyrn_running");
+        b2.r.icon = R.mipmap.ic_launcher_monochrome;
+        b2.e = v.i.b(context.getString(R.string.app_name) + " running");
+        b2.f = v.i.b(text);
+        // Flags reuse an existing MainActivity instead of stacking a new one on tap.
+        PendingIntent tap = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setFlags(603979776), 201326592);
+        b2.g = tap;
+        b2.c(2);
+        b2.c(8);
+        b2.i = false;
+        b2.m = "service";
+        b2.h = -1;
+        return b2.a();
+    }
+
+    /**
+     * Prefers a foreground service when any location permission is held; otherwise, or when the
+     * start is refused, falls back to posting the running notification directly.
+     */
+    public static void startPresence(Context context) {
+        Context appCtx = context.getApplicationContext();
+        ensureChannels(appCtx);
+        presenceActive = true;
+        // Reset first so it is true only after a successful start.
+        serviceStarted = false;
+        boolean fine = v.d_2.a(appCtx, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean coarse = v.d_2.a(appCtx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean granted = fine || coarse;
+        if (granted) {
+            try {
+                Intent svc = new Intent(appCtx, ZyrnPresenceService.class);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    a0.a_2.p(appCtx, svc);
+                } else {
+                    appCtx.startService(svc);
+                }
+                serviceStarted = true;
+                return;
+            } catch (RuntimeException refused) {
+                Log.w("ZyrnPresence", "presence service refused: " + refused.getMessage());
+            }
+        }
+        Notification n = buildRunningNotification(appCtx);
+        postNotification(appCtx, 4712, n);
+    }
+
+    public static void postAlert(Context context, Alert a, boolean silent) {
+        Context app = context.getApplicationContext();
+        ensureChannels(app);
+        Object obj = a.extra;
+        int i = a.code;
+        String body = (String) obj;
+        // Code 1 is chat; everything else goes to the map-items channel.
+        boolean isChat = i == 1;
+        v.i b = new v.i(app, isChat ? "zyrn_messages" : "zyrn_map_items");
+        b.r.icon = R.mipmap.ic_launcher_monochrome;
+        b.e = v.i.b((String) a.value);
+        b.f = v.i.b(body);
+        s_2 style = new s_2(24, false);
+        style.e = v.i.b(body);
+        b.d(style);
+        PendingIntent tap = PendingIntent.getActivity(app, 0, new Intent(app, MainActivity.class).setFlags(603979776), 201326592);
+        b.g = tap;
+        b.c(16);
+        b.m = isChat ? "msg" : "event";
+        b.h = isChat ? 1 : 0;
+        // Silent alerts also drop priority to -1, overriding the chat value above.
+        if (silent) {
+            b.s = true;
+            b.h = -1;
+        }
+        if (!isChat) {
+            b.k = "zyrn.items";
+        }
+        // Notification id derives from the label, so alerts sharing a label replace each other;
+        // distinct labels could still collide on hash.
+        int id = ((String) a.label).hashCode();
+        postNotification(app, id, b.a());
+    }
+}

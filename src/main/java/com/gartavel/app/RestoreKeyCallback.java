@@ -1,0 +1,53 @@
+package com.gartavel.app;
+
+import android.util.Log;
+
+import com.getcapacitor.f0_2;
+
+/**
+ * Bridges restore-key results to the pending call; each outcome resolves the call exactly once.
+ */
+public final class RestoreKeyCallback implements m0.h_2 {
+
+    public final boolean directTransferOnly;
+    public final String keyId;
+    public final ZyrnRestoreKeyPlugin plugin;
+
+    public RestoreKeyCallback(ZyrnRestoreKeyPlugin plugin, f0_2 call, boolean directTransferOnly, String keyId) {
+        this.plugin = plugin;
+        this.call = call;
+        this.directTransferOnly = directTransferOnly;
+        this.keyId = keyId;
+    }
+
+    @Override
+    public void onResult(Object value) {
+        m0.c_2 outcome = (m0.c_2) value;
+        if (outcome instanceof m0.f) {
+            this.call.k(ZyrnRestoreKeyPlugin.keyResult(((m0.f) outcome).a));
+        } else {
+            this.call.k(ZyrnRestoreKeyPlugin.statusResult("failed"));
+        }
+    }
+
+    // Failure callback.
+    @Override
+    public void f(Object value) {
+        n0.c_2 error = (n0.c_2) value;
+        // With direct transfer only, this error falls back to registering the key instead of
+        // failing the call.
+        if (this.directTransferOnly && (error instanceof q0.a_2)) {
+            Log.i("ZyrnRestoreKey", "restore key kept for direct transfer only: " + error.getMessage());
+            ZyrnRestoreKeyPlugin.registerNonCreate(this.plugin, this.call, this.keyId);
+            return;
+        }
+        // These two error types are reported as "unavailable" rather than a failure.
+        if ((error instanceof n0.d_2) || (error instanceof n0.e_2)) {
+            this.call.k(ZyrnRestoreKeyPlugin.statusResult("unavailable"));
+        } else {
+            this.call.k(ZyrnRestoreKeyPlugin.failedResult(error));
+        }
+    }
+
+    public final f0_2 call;
+}

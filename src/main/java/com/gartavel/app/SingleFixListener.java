@@ -1,0 +1,58 @@
+package com.gartavel.app;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+import com.getcapacitor.y_2;
+
+import java.util.Locale;
+
+/**
+ * One-shot listener: writes the first fix into call under callbackId, then unregisters itself.
+ */
+public final class SingleFixListener implements LocationListener {
+    public final y_2 call;
+    public final String callbackId;
+    public final ZyrnLocationPlugin plugin;
+    public final long startTime;
+
+    public SingleFixListener(ZyrnLocationPlugin plugin, y_2 call, String callbackId, long startTime) {
+        this.plugin = plugin;
+        this.call = call;
+        this.callbackId = callbackId;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void onLocationChanged(Location location) {
+        // Accuracy shows as -1 when absent. Elapsed time uses the same monotonic clock as
+        // startTime, e.g. 4200 ms gives "4.2s". Locale.US keeps '.' as decimal separator.
+        String result = String.format(Locale.US, "FIX %.5f,%.5f ±%.0fm after %.1fs",
+                location.getLatitude(), location.getLongitude(),
+                location.hasAccuracy() ? location.getAccuracy() : -1.0f,
+                (SystemClock.elapsedRealtime() - this.startTime) / 1000.0d);
+        // Stored before unregistering, so the result survives even if removeUpdates throws.
+        this.call.g(this.callbackId, result);
+        try {
+            // Further fixes may still arrive until removal takes effect, and each would overwrite
+            // the stored result.
+            ZyrnLocationPlugin.getLocationManager(this.plugin).removeUpdates(this);
+        } catch (Exception e) {
+            // Best-effort cleanup.
+        }
+    }
+
+    @Override
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
+    }
+
+    @Override
+    public final void onProviderEnabled(String provider) {
+    }
+
+    @Override
+    public final void onProviderDisabled(String provider) {
+    }
+}

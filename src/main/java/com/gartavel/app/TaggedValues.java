@@ -1,0 +1,22 @@
+package com.gartavel.app;
+
+public final class TaggedValues {
+    public int code;
+    public Object value;
+    public Object extra;
+
+    public Object label;
+
+    /**
+     * The fields are typed Object while this constructor accepts Strings only; the no-argument
+     * constructor leaves all fields null and code zero.
+     */
+    public TaggedValues(int code, String value, String extra, String label) {
+        this.code = code;
+        this.value = value;
+        this.extra = extra;
+        this.label = label;
+    }
+
+    public TaggedValues() { }
+}

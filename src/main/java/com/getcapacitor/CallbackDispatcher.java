@@ -1,0 +1,123 @@
+package com.getcapacitor;
+
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.LinkedList;
+import java.util.Map;
+
+import activityresult.ActivityResult;
+import activityresult.ResultListener;
+import compat.PermissionRationale;
+import permission.PermissionHelper;
+import ui.HostActivity;
+
+/**
+ * One instance serves either a file-chooser result or, through e(Object), a permission or activity
+ * result. The type field picks the branch.
+ */
+public final class CallbackDispatcher implements ResultListener, p_2 {
+    // selects the branch taken in e(Object)
+    public final int type;
+    public final Object receiver;
+    public final Object argument;
+
+    public CallbackDispatcher(int i, Object obj, Object obj2) {
+        this.type = i;
+        this.receiver = obj;
+        this.argument = obj2;
+    }
+
+    @Override
+    public void onFileChosen(ActivityResult activityResult) {
+        Uri uri = (Uri) this.receiver;
+        ((ValueCallback) this.argument).onReceiveValue(activityResult.resultCode == -1 ? new Uri[]{uri} : null);
+    }
+
+    @Override
+    public void e(Object obj) {
+        switch (this.type) {
+            case 0: {
+                Plugin plugin = (Plugin) this.receiver;
+                Method method = (Method) this.argument;
+                Map<String, Boolean> map = (Map) obj;
+                Bridge bridge = plugin.bridge;
+                String pluginId = plugin.handle.d;
+                // poll removes the oldest queued callback id for this plugin, so each id is
+                // consumed once. savedCall is null when none was queued.
+                LinkedList list = (LinkedList) bridge.x.get(pluginId);
+                String callbackId;
+                if (list != null) {
+                    callbackId = (String) list.poll();
+                } else {
+                    callbackId = null;
+                }
+                PluginCall savedCall;
+                if (callbackId == null) {
+                    savedCall = null;
+                } else {
+                    savedCall = (PluginCall) bridge.w.get(callbackId);
+                }
+                HostActivity activity = plugin.bridge.b;
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("PluginPermStates", 0);
+                // Granted permissions clear any stored state. Denied ones are stored as
+                // "prompt-with-rationale" when a rationale should be shown, otherwise "denied".
+                for (Map.Entry<String, Boolean> entry : map.entrySet()) {
+                    String key = entry.getKey();
+                    if (entry.getValue().booleanValue()) {
+                        // An editor is opened only when a stored value exists.
+                        if (sharedPreferences.getString(key, null) != null) {
+                            SharedPreferences.Editor editor = sharedPreferences.edit();
+                            editor.remove(key);
+                            editor.apply();
+                        }
+                    } else {
+                        SharedPreferences.Editor editor2 = sharedPreferences.edit();
+                        if (PermissionRationale.shouldShowRationale(activity, key)) {
+                            editor2.putString(key, "prompt-with-rationale");
+                        } else {
+                            editor2.putString(key, "denied");
+                        }
+                        editor2.apply();
+                    }
+                }
+                // With an empty map no check fails and the method is invoked directly.
+                String[] strArr = (String[]) map.keySet().toArray(new String[0]);
+                int length = strArr.length;
+                int i = 0;
+                // On the first permission not held, the call is rejected with every missing
+                // permission listed, and the plugin method is not invoked.
+                while (i < length) {
+                    if (PermissionHelper.hasPermission(activity, strArr[i])) {
+                        i++;
+                        continue;
+                    }
+                    StringBuilder sb = new StringBuilder();
+                    sb.append("Missing the following permissions in AndroidManifest.xml:\n");
+                    String[] missingPermissions = PermissionHelper.getMissingPermissions(activity, strArr);
+                    int length2 = missingPermissions.length;
+                    for (int i2 = 0; i2 < length2; i2++) {
+                        sb.append(missingPermissions[i2] + "\n");
+                    }
+                    savedCall.i(sb.toString(), null, null);
+                    return;
+                }
+                try {
+                    // setAccessible allows non-public callback methods. savedCall is passed as is,
+                    // including null.
+                    method.setAccessible(true);
+                    method.invoke(plugin, savedCall);
+                } catch (IllegalAccessException | InvocationTargetException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+            default:
+                Plugin.a((Plugin) this.receiver, (Method) this.argument, (ActivityResult) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.getcapacitor;
+
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.LinearInterpolator;
+
+import com.getcapacitor.plugin.SystemBars;
+
+import splash.ShowListener;
+import splash.ShowOptions;
+import splash.SplashConfig;
+import splash.SplashScreen;
+import splash.SystemUiTask;
+import ui.HostActivity;
+
+public final class DispatchTask implements Runnable {
+    // selects which task run() performs
+    public final int type;
+    public final Object owner;
+    public final Object argument;
+    public final Object target;
+    public final Object callback;
+
+    /**
+     * Fixes type 1. The argument and target keep str and str2 in order, so run() passes them to
+     * SystemBars.e unchanged.
+     */
+    public DispatchTask(SystemBars systemBars, String str, String str2, PluginCall pluginCall) {
+        this.type = 1;
+        this.owner = systemBars;
+        this.argument = str;
+        this.target = str2;
+        this.callback = pluginCall;
+    }
+
+    /**
+     * obj2 goes to target and obj3 to argument. For type 0, run() expects Bridge, PluginHandle,
+     * method name and PluginCall. For types other than 0 and 1 it expects SplashScreen,
+     * HostActivity, ShowOptions and ShowListener.
+     */
+    public DispatchTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
+        this.type = i;
+        this.owner = obj;
+        this.target = obj2;
+        this.argument = obj3;
+        this.callback = obj4;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0: {
+                Bridge bridge = (Bridge) this.owner;
+                PluginHandle handle = (PluginHandle) this.target;
+                String methodName = (String) this.argument;
+                PluginCall call = (PluginCall) this.callback;
+                try {
+                    handle.a(call, methodName);
+                    // Checked only after handle.a returns, so a flag set by the handler is seen.
+                    if (call.f) {
+                        bridge.w.put(call.c, call);
+                    }
+                } catch (i0_2 | v_2 e) {
+                    androidx.emoji2.text.d_2.r("Unable to execute plugin method", e);
+                } catch (Exception e) {
+                    androidx.emoji2.text.d_2.r("Serious error executing plugin", e);
+                    throw new RuntimeException(e);
+                }
+                return;
+            }
+            case 1:
+                SystemBars.e((SystemBars) this.owner, (String) this.argument, (String) this.target, (PluginCall) this.callback);
+                return;
+            default: {
+                SplashScreen screen = (SplashScreen) this.owner;
+                HostActivity activity = (HostActivity) this.target;
+                ShowOptions options = (ShowOptions) this.argument;
+                ShowListener listener = (ShowListener) this.callback;
+                SplashConfig config = screen.config;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                // 17 is Gravity.CENTER and -3 is PixelFormat.TRANSLUCENT. The flags are copied
+                // from the activity window.
+                params.gravity = 17;
+                params.flags = activity.getWindow().getAttributes().flags;
+                params.format = -3;
+                try {
+                    screen.windowManager.addView(screen.splashView, params);
+                } catch (IllegalStateException | IllegalArgumentException e) {
+                    // If the view cannot be added, nothing is animated and the listener is never
+                    // attached.
+                    androidx.emoji2.text.d_2.m("Could not add splash view");
+                    return;
+                }
+                // Immersive takes precedence over fullScreen. From API 30 the change is posted to
+                // the UI thread through SystemUiTask. Older versions set flags directly, where
+                // 5894 is immersive-sticky fullscreen with hidden navigation and 4 is fullscreen
+                // only.
+                if (config.immersive) {
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        activity.runOnUiThread(new SystemUiTask(screen, activity, 2));
+                    } else {
+                        screen.splashView.setSystemUiVisibility(5894);
+                    }
+                } else if (config.fullScreen) {
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        activity.runOnUiThread(new SystemUiTask(screen, activity, 0));
+                    } else {
+                        screen.splashView.setSystemUiVisibility(4);
+                    }
+                }
+                // Alpha is zeroed before the view is made visible so it fades in. fadeInDuration
+                // must be non-null here.
+                screen.splashView.setAlpha(0.0F);
+                screen.splashView.animate().alpha(1.0F).setInterpolator(new LinearInterpolator())
+                        .setDuration(options.fadeInDuration.intValue()).setListener(listener).start();
+                screen.splashView.setVisibility(0);
+                View spinner = screen.spinner;
+                if (spinner != null) {
+                    // The spinner is hidden and re-added. Removing it first avoids adding a view
+                    // that still has a parent, which addView rejects.
+                    spinner.setVisibility(4);
+                    if (screen.spinner.getParent() != null) {
+                        screen.windowManager.removeView(screen.spinner);
+                    }
+                    // -2 is WRAP_CONTENT, so the spinner keeps the centred params at its own size.
+                    params.height = -2;
+                    params.width = -2;
+                    screen.windowManager.addView(screen.spinner, params);
+                    // Without showSpinner the spinner stays attached but invisible.
+                    if (config.showSpinner) {
+                        screen.spinner.setAlpha(0.0F);
+                        screen.spinner.animate().alpha(1.0F).setInterpolator(new LinearInterpolator())
+                                .setDuration(options.fadeInDuration.intValue()).start();
+                        screen.spinner.setVisibility(0);
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.getcapacitor;
+
+import android.webkit.ServiceWorkerClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+
+import com.gartavel.app.MainActivity;
+import com.gartavel.app.RequestInterceptor;
+
+import server.RequestRouter;
+
+public final class ServiceWorkerInterceptor extends ServiceWorkerClient {
+    // selects which owner answers the request
+    public final int type;
+    public final Object owner;
+
+    public ServiceWorkerInterceptor(int i1, Object o) {
+        type = i1;
+        owner = o;
+    }
+
+    @Override // android.webkit.ServiceWorkerClient
+    public final WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
+        // Type 0 answers through the bridge. Type 1 tries RequestInterceptor first and falls back
+        // to the bridge when it returns null. Other types route by URL alone.
+        switch (type) {
+            case 0:
+                return ((Bridge) this.owner).c.j(request);
+            case 1: {
+                MainActivity activity = (MainActivity) this.owner;
+                WebResourceResponse response = RequestInterceptor.intercept(activity.getApplicationContext(), request);
+                return response == null ? activity.bridge.c.j(request) : response;
+            }
+            default:
+                return ((RequestRouter) this.owner).handler.handle(request.getUrl());
+        }
+    }
+}
