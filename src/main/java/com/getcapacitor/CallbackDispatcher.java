@@ -9,18 +9,20 @@ import java.lang.reflect.Method;
 import java.util.LinkedList;
 import java.util.Map;
 
-import activityresult.ActivityResult;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
 import activityresult.ResultListener;
-import compat.PermissionRationale;
 import permission.PermissionHelper;
-import ui.HostActivity;
 
 /**
- * One instance serves either a file-chooser result or, through e(Object), a permission or activity
+ * One instance serves either a file-chooser result or, through onActivityResult(Object), a permission or activity
  * result. The type field picks the branch.
  */
-public final class CallbackDispatcher implements ResultListener, p_2 {
-    // selects the branch taken in e(Object)
+public final class CallbackDispatcher implements ResultListener, ActivityResultCallback {
+    // selects the branch taken in onActivityResult(Object)
     public final int type;
     public final Object receiver;
     public final Object argument;
@@ -34,11 +36,11 @@ public final class CallbackDispatcher implements ResultListener, p_2 {
     @Override
     public void onFileChosen(ActivityResult activityResult) {
         Uri uri = (Uri) this.receiver;
-        ((ValueCallback) this.argument).onReceiveValue(activityResult.resultCode == -1 ? new Uri[]{uri} : null);
+        ((ValueCallback) this.argument).onReceiveValue(activityResult.getResultCode() == -1 ? new Uri[]{uri} : null);
     }
 
     @Override
-    public void e(Object obj) {
+    public void onActivityResult(Object obj) {
         switch (this.type) {
             case 0: {
                 Plugin plugin = (Plugin) this.receiver;
@@ -61,7 +63,7 @@ public final class CallbackDispatcher implements ResultListener, p_2 {
                 } else {
                     savedCall = (PluginCall) bridge.w.get(callbackId);
                 }
-                HostActivity activity = plugin.bridge.b;
+                AppCompatActivity activity = plugin.bridge.b;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences("PluginPermStates", 0);
                 // Granted permissions clear any stored state. Denied ones are stored as
                 // "prompt-with-rationale" when a rationale should be shown, otherwise "denied".
@@ -76,7 +78,7 @@ public final class CallbackDispatcher implements ResultListener, p_2 {
                         }
                     } else {
                         SharedPreferences.Editor editor2 = sharedPreferences.edit();
-                        if (PermissionRationale.shouldShowRationale(activity, key)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, key)) {
                             editor2.putString(key, "prompt-with-rationale");
                         } else {
                             editor2.putString(key, "denied");
@@ -102,7 +104,7 @@ public final class CallbackDispatcher implements ResultListener, p_2 {
                     for (int i2 = 0; i2 < length2; i2++) {
                         sb.append(missingPermissions[i2] + "\n");
                     }
-                    savedCall.i(sb.toString(), null, null);
+                    savedCall.reject(sb.toString(), null, null);
                     return;
                 }
                 try {

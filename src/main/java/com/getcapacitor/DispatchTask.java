@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.getcapacitor.plugin.SystemBars;
 
 import splash.ShowListener;
@@ -12,7 +14,6 @@ import splash.ShowOptions;
 import splash.SplashConfig;
 import splash.SplashScreen;
 import splash.SystemUiTask;
-import ui.HostActivity;
 
 public final class DispatchTask implements Runnable {
     // selects which task run() performs
@@ -37,7 +38,7 @@ public final class DispatchTask implements Runnable {
     /**
      * obj2 goes to target and obj3 to argument. For type 0, run() expects Bridge, PluginHandle,
      * method name and PluginCall. For types other than 0 and 1 it expects SplashScreen,
-     * HostActivity, ShowOptions and ShowListener.
+     * AppCompatActivity, ShowOptions and ShowListener.
      */
     public DispatchTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
         this.type = i;
@@ -74,7 +75,7 @@ public final class DispatchTask implements Runnable {
                 return;
             default: {
                 SplashScreen screen = (SplashScreen) this.owner;
-                HostActivity activity = (HostActivity) this.target;
+                AppCompatActivity activity = (AppCompatActivity) this.target;
                 ShowOptions options = (ShowOptions) this.argument;
                 ShowListener listener = (ShowListener) this.callback;
                 SplashConfig config = screen.config;

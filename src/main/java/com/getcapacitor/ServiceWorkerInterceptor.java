@@ -5,7 +5,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
 import com.gartavel.app.MainActivity;
-import com.gartavel.app.RequestInterceptor;
+import com.gartavel.app.ArchiveStore;
 
 import server.RequestRouter;
 
@@ -21,14 +21,14 @@ public final class ServiceWorkerInterceptor extends ServiceWorkerClient {
 
     @Override // android.webkit.ServiceWorkerClient
     public final WebResourceResponse shouldInterceptRequest(WebResourceRequest request) {
-        // Type 0 answers through the bridge. Type 1 tries RequestInterceptor first and falls back
+        // Type 0 answers through the bridge. Type 1 tries ArchiveStore first and falls back
         // to the bridge when it returns null. Other types route by URL alone.
         switch (type) {
             case 0:
                 return ((Bridge) this.owner).c.j(request);
             case 1: {
                 MainActivity activity = (MainActivity) this.owner;
-                WebResourceResponse response = RequestInterceptor.intercept(activity.getApplicationContext(), request);
+                WebResourceResponse response = ArchiveStore.handleRequest(activity.getApplicationContext(), request);
                 return response == null ? activity.bridge.c.j(request) : response;
             }
             default:
