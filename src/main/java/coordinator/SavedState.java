@@ -7,7 +7,7 @@ import android.util.SparseArray;
 /**
  * Saved state that also carries per-child states keyed by int id.
  */
-public final class SavedState extends state.SavedStateBase {
+public final class SavedState extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<SavedState> CREATOR = new state.SavedStateCreator(2);
     public SparseArray childStates;
 
@@ -26,7 +26,7 @@ public final class SavedState extends state.SavedStateBase {
         }
     }
 
-    @Override // state.SavedStateBase, android.os.Parcelable
+    @Override // androidx.customview.view.AbsSavedState, android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
         super.writeToParcel(parcel, i);
         SparseArray sparseArray = this.childStates;

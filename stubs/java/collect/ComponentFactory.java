@@ -1,0 +1,5 @@
+// Stand-in for a minified library factory that ComponentHolder hands to its delegate.
+package collect;
+
+public final class ComponentFactory {
+}
