@@ -2,16 +2,16 @@ package bridge;
 
 import checks.Checks;
 
-import runtime.PluginHandle;
+import p3.DirectoryPath;
 
 /**
  * A value pair of two handles. Equality and hash both use both handles.
  */
 public final class DoubleUri {
-    public final PluginHandle fromUri;
-    public final PluginHandle toUri;
+    public final DirectoryPath fromUri;
+    public final DirectoryPath toUri;
 
-    public DoubleUri(PluginHandle fromUri, PluginHandle toUri) {
+    public DoubleUri(DirectoryPath fromUri, DirectoryPath toUri) {
         this.fromUri = fromUri;
         this.toUri = toUri;
     }

@@ -35,9 +35,9 @@ import a0.DecorFitsCompat;
 import c0.CompatCache;
 import c0.LocationProviderCompat;
 
-import com.getcapacitor.f0_2;
-import com.getcapacitor.h0_2;
-import com.getcapacitor.j0_2;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.PluginHandle;
+import com.getcapacitor.PluginMethodHandle;
 import com.google.android.gms.common.api.Status;
 import com.gartavel.app.InsetsCompat;
 
@@ -312,12 +312,12 @@ public abstract class PluginUtils {
     /**
      * Without a path the result is null. directory is optional and passed to d_2.t as given.
      */
-    public static final DirectoryPath parseDirectory(f0_2 call) throws IOException {
-        String path = call.h("path", null);
+    public static final DirectoryPath parseDirectory(PluginCall call) throws IOException {
+        String path = call.getString("path", null);
         if (path == null) {
             return null;
         }
-        String directoryName = call.h("directory", null);
+        String directoryName = call.getString("directory", null);
         DirectoryType directory = d_2.t(directoryName);
         return new DirectoryPath(directory, path);
     }
@@ -326,13 +326,13 @@ public abstract class PluginUtils {
      * Both from and to are required, or the result is null. toDirectory falls back to directory
      * when it is absent or when d_2.t returns null for it.
      */
-    public static final DoubleUri parseFromToOptions(f0_2 call) throws IOException {
-        String from = call.h("from", null);
+    public static final DoubleUri parseFromToOptions(PluginCall call) throws IOException {
+        String from = call.getString("from", null);
         if (from != null) {
-            DirectoryType directory = d_2.t(call.h("directory", null));
-            String to = call.h("to", null);
+            DirectoryType directory = d_2.t(call.getString("directory", null));
+            String to = call.getString("to", null);
             if (to != null) {
-                String toDirectoryName = call.h("toDirectory", null);
+                String toDirectoryName = call.getString("toDirectory", null);
                 DirectoryType toDirectory;
                 if (toDirectoryName == null || (toDirectory = d_2.t(toDirectoryName)) == null) {
                     toDirectory = directory;
@@ -467,8 +467,8 @@ public abstract class PluginUtils {
      * meaning no limit. For example, offset -5 with length 0 gives (0, MAX_VALUE), and offset 10
      * with length 3 gives (10, 3).
      */
-    public static final RangeSpec parseRange(f0_2 call) {
-        Integer offset = call.e("offset", null);
+    public static final RangeSpec parseRange(PluginCall call) {
+        Integer offset = call.getInt("offset", null);
         int start = 0;
         if (offset != null) {
             if (!(offset.intValue() >= 0)) {
@@ -476,7 +476,7 @@ public abstract class PluginUtils {
             }
             start = offset == null ? 0 : offset;
         }
-        Integer length = call.e("length", null);
+        Integer length = call.getInt("length", null);
         int count = Integer.MAX_VALUE;
         if (length != null) {
             length = length.intValue() > 0 ? length : null;
@@ -679,12 +679,12 @@ public abstract class PluginUtils {
     /**
      * Null when the path is missing. recursive defaults to false.
      */
-    public static final RecursiveDirectory parseRecursiveDirectory(f0_2 call) throws IOException {
+    public static final RecursiveDirectory parseRecursiveDirectory(PluginCall call) throws IOException {
         DirectoryPath parseDirectory = parseDirectory(call);
         if (parseDirectory == null) {
             return null;
         }
-        Boolean recursive = call.c("recursive", null);
+        Boolean recursive = call.getBoolean("recursive", null);
         return new RecursiveDirectory(parseDirectory, recursive != null ? recursive.booleanValue() : false);
     }
 
@@ -764,14 +764,14 @@ public abstract class PluginUtils {
         ArrayList lines = new ArrayList<>();
         JSONArray headers = new JSONArray();
         lines.add("// Begin: Capacitor Plugin JS");
-        for (h0_2 plugin : (Collection<h0_2>) plugins) {
+        for (PluginHandle plugin : (Collection<PluginHandle>) plugins) {
             String pluginName = plugin.d;
             HashMap methods = plugin.c;
             lines.add("(function(w) {\nvar a = (w.Capacitor = w.Capacitor || {});\nvar p = (a.Plugins = a.Plugins || {});\nvar t = (p['"
                     + pluginName
                     + "'] = {});\nt.addListener = function(eventName, callback) {\n  return w.Capacitor.addListener('"
                     + pluginName + "', eventName, callback);\n}");
-            for (j0_2 method : (Collection<j0_2>) methods.values()) {
+            for (PluginMethodHandle method : (Collection<PluginMethodHandle>) methods.values()) {
                 String methodName = method.b;
                 // t.addListener is already defined for every plugin above, so both listener
                 // methods are skipped here. They still appear in the headers.
@@ -810,7 +810,7 @@ public abstract class PluginUtils {
             try {
                 JSONArray methodHeaders = new JSONArray();
                 header.put("name", pluginName);
-                for (j0_2 method : (Collection<j0_2>) methodHandles) {
+                for (PluginMethodHandle method : (Collection<PluginMethodHandle>) methodHandles) {
                     JSONObject methodHeader = new JSONObject();
                     try {
                         String methodName = method.b;

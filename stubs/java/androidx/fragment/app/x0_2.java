@@ -1,0 +1,5 @@
+// Stand-in for androidx fragment's SpecialEffectsController operation.
+package androidx.fragment.app;
+
+public class x0_2 {
+}
