@@ -20,10 +20,10 @@ public final class MeshRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                ZyrnTakMeshPlugin.runSaReceiveLoop(plugin, socket);
+                plugin.receiveLoop(socket, "sa");
                 return;
             default:
-                ZyrnTakMeshPlugin.runChatReceiveLoop(plugin, socket);
+                plugin.receiveLoop(socket, "chat");
                 return;
         }
     }

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.emoji2.text.s_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import util.NotificationChannels;
 import util.StringBuilders;
@@ -62,7 +64,7 @@ public abstract class PresenceNotifier {
      * trackable item. Own events and events without a uid are dropped.
      */
     public static void handleIncoming(Context context, byte[] payload) {
-        Alert alert = null;
+        TaggedValues alert = null;
         long now = System.currentTimeMillis();
         // Parsing and store updates are serialised on store; notification work happens after the
         // lock is released.
@@ -70,22 +72,22 @@ public abstract class PresenceNotifier {
             CotEvent ev = CotEventParser.parse(payload);
             if (ev != null && !ev.uid.isEmpty() && !store.isOwnEvent(ev)) {
                 if (ev.isChat || ev.type.startsWith("b-t-f")) {
-                    if (!ev.messageText.isEmpty()) {
-                        String label = !ev.senderCallsign.isEmpty() ? ev.senderCallsign : (!ev.callsign.isEmpty() ? ev.callsign : "TAK");
+                    if (!ev.remarks.isEmpty()) {
+                        String label = !ev.chatSenderCallsign.isEmpty() ? ev.chatSenderCallsign : (!ev.callsign.isEmpty() ? ev.callsign : "TAK");
                         // Direct only when our own uid is known and matches the recipient; an
                         // empty ownUid makes every chat count as "all".
-                        boolean isDirect = !store.ownUid.isEmpty() && store.ownUid.equals(ev.recipientUid);
+                        boolean isDirect = !store.ownUid.isEmpty() && store.ownUid.equals(ev.chatId);
                         // Direct chats group per sender, all-room chats share one key, so each key
                         // replaces its earlier notification.
-                        alert = new Alert(1, "chat:" + (isDirect ? label : "all"), isDirect ? label : label + " · All Chat Rooms", ev.messageText);
+                        alert = new TaggedValues(1, "chat:" + (isDirect ? label : "all"), isDirect ? label : label + " · All Chat Rooms", ev.remarks);
                     }
-                } else if (ev.isContact) {
+                } else if (ev.fromTakClient) {
                     store.lastSeenTimes.put(ev.uid, now);
                 } else if (CotEventParser.isTrackableEvent(ev) && store.seenUids.add(ev.uid)) {
                     boolean shape = ev.type.startsWith("u-d-") || ev.type.startsWith("b-m-r") || ev.type.startsWith("u-r-b");
                     String title = "New " + (shape ? "shape" : "marker") + " on the map";
-                    String detail = (!ev.callsign.isEmpty() ? ev.callsign : ev.uid) + (ev.authorCallsign.isEmpty() ? "" : " · from " + ev.authorCallsign);
-                    alert = new Alert(2, "item:" + ev.uid, title, detail);
+                    String detail = (!ev.callsign.isEmpty() ? ev.callsign : ev.uid) + (ev.parentCallsign.isEmpty() ? "" : " · from " + ev.parentCallsign);
+                    alert = new TaggedValues(2, "item:" + ev.uid, title, detail);
                 }
             }
         }
@@ -107,21 +109,16 @@ public abstract class PresenceNotifier {
      */
     public static void postNotification(Context context, int id, Notification n) {
         if (Build.VERSION.SDK_INT >= 33) {
-            int granted = v.d_2.a(context, "android.permission.POST_NOTIFICATIONS");
+            int granted = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS");
             if (granted != 0) {
                 return;
             }
         }
         try {
-            v.r_2 compat = new v.r_2(context);
-            if (n.extras != null && n.extras.getBoolean("android.support.useSideChannel")) {
-                compat.a(new v.n_2(context.getPackageName(), id, n));
-                NotificationManager notificationManager = compat.b;
-                notificationManager.cancel(null, id);
-            } else {
-                NotificationManager notificationManager2 = compat.b;
-                notificationManager2.notify(null, id, n);
-            }
+            NotificationManagerCompat compat = NotificationManagerCompat.from(context);
+            // A notification asking for the side channel is queued there and cancelled here;
+            // any other is posted directly.
+            compat.notify(null, id, n);
         } catch (SecurityException missing) {
             Log.w("ZyrnPresence", "notification refused: " + missing.getMessage());
         }
@@ -156,19 +153,19 @@ public abstract class PresenceNotifier {
         if (text.isEmpty()) {
             text = "Tap to open the map";
         }
-        v.i b2 = new v.i(context, "zyrn_running");
-        b2.r.icon = R.mipmap.ic_launcher_monochrome;
-        b2.e = v.i.b(context.getString(R.string.app_name) + " running");
-        b2.f = v.i.b(text);
+        NotificationCompat.Builder b2 = new NotificationCompat.Builder(context, "zyrn_running");
+        b2.setSmallIcon(R.mipmap.ic_launcher_monochrome);
+        b2.setContentTitle(context.getString(R.string.app_name) + " running");
+        b2.setContentText(text);
         // Flags reuse an existing MainActivity instead of stacking a new one on tap.
         PendingIntent tap = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setFlags(603979776), 201326592);
-        b2.g = tap;
-        b2.c(2);
-        b2.c(8);
-        b2.i = false;
-        b2.m = "service";
-        b2.h = -1;
-        return b2.a();
+        b2.setContentIntent(tap);
+        b2.setOngoing(true);
+        b2.setOnlyAlertOnce(true);
+        b2.setShowWhen(false);
+        b2.setCategory("service");
+        b2.setPriority(-1);
+        return b2.build();
     }
 
     /**
@@ -181,14 +178,14 @@ public abstract class PresenceNotifier {
         presenceActive = true;
         // Reset first so it is true only after a successful start.
         serviceStarted = false;
-        boolean fine = v.d_2.a(appCtx, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean coarse = v.d_2.a(appCtx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        boolean fine = ContextCompat.checkSelfPermission(appCtx, "android.permission.ACCESS_FINE_LOCATION") == 0;
+        boolean coarse = ContextCompat.checkSelfPermission(appCtx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
         boolean granted = fine || coarse;
         if (granted) {
             try {
                 Intent svc = new Intent(appCtx, ZyrnPresenceService.class);
                 if (Build.VERSION.SDK_INT >= 26) {
-                    a0.a_2.p(appCtx, svc);
+                    ContextCompat.startForegroundService(appCtx, svc);
                 } else {
                     appCtx.startService(svc);
                 }
@@ -202,7 +199,7 @@ public abstract class PresenceNotifier {
         postNotification(appCtx, 4712, n);
     }
 
-    public static void postAlert(Context context, Alert a, boolean silent) {
+    public static void postAlert(Context context, TaggedValues a, boolean silent) {
         Context app = context.getApplicationContext();
         ensureChannels(app);
         Object obj = a.extra;
@@ -210,29 +207,29 @@ public abstract class PresenceNotifier {
         String body = (String) obj;
         // Code 1 is chat; everything else goes to the map-items channel.
         boolean isChat = i == 1;
-        v.i b = new v.i(app, isChat ? "zyrn_messages" : "zyrn_map_items");
-        b.r.icon = R.mipmap.ic_launcher_monochrome;
-        b.e = v.i.b((String) a.value);
-        b.f = v.i.b(body);
-        s_2 style = new s_2(24, false);
-        style.e = v.i.b(body);
-        b.d(style);
+        NotificationCompat.Builder b = new NotificationCompat.Builder(app, isChat ? "zyrn_messages" : "zyrn_map_items");
+        b.setSmallIcon(R.mipmap.ic_launcher_monochrome);
+        b.setContentTitle((String) a.value);
+        b.setContentText(body);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(body);
+        b.setStyle(style);
         PendingIntent tap = PendingIntent.getActivity(app, 0, new Intent(app, MainActivity.class).setFlags(603979776), 201326592);
-        b.g = tap;
-        b.c(16);
-        b.m = isChat ? "msg" : "event";
-        b.h = isChat ? 1 : 0;
+        b.setContentIntent(tap);
+        b.setAutoCancel(true);
+        b.setCategory(isChat ? "msg" : "event");
+        b.setPriority(isChat ? 1 : 0);
         // Silent alerts also drop priority to -1, overriding the chat value above.
         if (silent) {
-            b.s = true;
-            b.h = -1;
+            b.setSilent(true);
+            b.setPriority(-1);
         }
         if (!isChat) {
-            b.k = "zyrn.items";
+            b.setGroup("zyrn.items");
         }
         // Notification id derives from the label, so alerts sharing a label replace each other;
         // distinct labels could still collide on hash.
         int id = ((String) a.label).hashCode();
-        postNotification(app, id, b.a());
+        postNotification(app, id, b.build());
     }
 }

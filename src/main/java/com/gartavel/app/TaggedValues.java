@@ -11,7 +11,7 @@ public final class TaggedValues {
      * The fields are typed Object while this constructor accepts Strings only; the no-argument
      * constructor leaves all fields null and code zero.
      */
-    public TaggedValues(int code, String value, String extra, String label) {
+    public TaggedValues(int code, String label, String value, String extra) {
         this.code = code;
         this.value = value;
         this.extra = extra;

@@ -2,11 +2,10 @@ package com.gartavel.app;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
-
-import androidx.lifecycle.e0_2;
 
 /**
  * ZyrnPresenceService — a foreground service that shows the "running"
@@ -23,11 +22,12 @@ public class ZyrnPresenceService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // From Q onward going foreground goes through e0_2.o; older releases call
-            // startForeground with notification id 4712.
+            // From Q onward going foreground names the location type; older releases call
+            // startForeground with notification id 4712 alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                e0_2.o(this,
-                        PresenceNotifier.buildRunningNotification(getApplicationContext()));
+                startForeground(4712,
+                        PresenceNotifier.buildRunningNotification(getApplicationContext()),
+                        ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
                 startForeground(4712,
                         PresenceNotifier.buildRunningNotification(getApplicationContext()));

@@ -12,7 +12,7 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -140,9 +140,9 @@ public class ZyrnTakMeshPlugin extends Plugin {
             }
         }
         String defaultUid = call.getString("selfUid", "");
-        PresenceIdentity identity = PresenceNotifier.identity;
-        identity.selfUid = defaultUid == null ? "" : defaultUid;
-        identity.peers = aliases;
+        CotEventParser identity = PresenceNotifier.store;
+        identity.ownUid = defaultUid == null ? "" : defaultUid;
+        identity.uidAliases = aliases;
         // keepAlive defaults to false when it is absent.
         PresenceNotifier.refreshPending = call.getBoolean("keepAlive", Boolean.FALSE);
         String detail = call.getString("detail", "");
@@ -157,9 +157,9 @@ public class ZyrnTakMeshPlugin extends Plugin {
             // Active but the service is not started: start it once location is granted.
             if (!PresenceNotifier.serviceStarted) {
                 Context app = ctx.getApplicationContext();
-                boolean granted = PermissionCompat.checkSelfPermission(app, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                boolean granted = ContextCompat.checkSelfPermission(app, android.Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED
-                        || PermissionCompat.checkSelfPermission(app, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                        || ContextCompat.checkSelfPermission(app, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED;
                 if (granted) {
                     PresenceNotifier.startPresence(ctx);
@@ -183,7 +183,7 @@ public class ZyrnTakMeshPlugin extends Plugin {
             call.resolve();
             return;
         }
-        PresenceNotifier.postAlert(ctx, new Notice(1, tag, title, text), PresenceNotifier.alertChannel);
+        PresenceNotifier.postAlert(ctx, new TaggedValues(1, tag, title, text), PresenceNotifier.silentAlerts);
         call.resolve();
     }
 
@@ -289,7 +289,7 @@ public class ZyrnTakMeshPlugin extends Plugin {
         }
     }
 
-    private void receiveLoop(MulticastSocket socket, String channel) {
+    void receiveLoop(MulticastSocket socket, String channel) {
         // 65535 bytes covers the largest possible UDP datagram, so no packet is truncated. The
         // buffer is reused between packets, so each payload is copied out before it is emitted.
         byte[] buffer = new byte[65535];
@@ -313,7 +313,7 @@ public class ZyrnTakMeshPlugin extends Plugin {
     }
 
     /** Accepts direct TCP peers and reads each one on a pool thread. */
-    private void acceptLoop(ServerSocket server) {
+    public void acceptLoop(ServerSocket server) {
         while (running && !server.isClosed()) {
             try {
                 Socket client = server.accept();
@@ -328,7 +328,7 @@ public class ZyrnTakMeshPlugin extends Plugin {
         }
     }
 
-    private void readClient(Socket client) {
+    public void readClient(Socket client) {
         String from = client.getInetAddress() != null ? client.getInetAddress().getHostAddress() : "";
         try (Socket socket = client) {
             // Without a read timeout, a peer that never closes would pin a pool thread forever.
@@ -453,7 +453,7 @@ public class ZyrnTakMeshPlugin extends Plugin {
      * Every 15 seconds, checks the LAN address and re-opens the multicast sockets against the new
      * interface when it changed.
      */
-    private void watchNetwork() {
+    public void watchNetwork() {
         while (running) {
             try {
                 Thread.sleep(15_000);
@@ -532,10 +532,15 @@ public class ZyrnTakMeshPlugin extends Plugin {
 
     /**
      * Prefer the Wi-Fi/Ethernet interface; fall back to any other multicast interface except
-     * cellular (rmnet) and tunnels (tun).
+     * cellular (rmnet) and tunnels (tun). The zyrn.mesh.interface setting names the interface
+     * instead (runs and tests here use "lo", so nothing leaves the machine).
      */
     private NetworkInterface findLanInterface() {
         try {
+            String named = System.getProperty("zyrn.mesh.interface");
+            if (named != null) {
+                return NetworkInterface.getByName(named);
+            }
             ArrayList<NetworkInterface> interfaces =
                     Collections.list(NetworkInterface.getNetworkInterfaces());
             NetworkInterface fallback = null;
