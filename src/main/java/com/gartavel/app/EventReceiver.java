@@ -14,7 +14,7 @@ import androidx.activity.s_2;
 
 import com.capacitorjs.community.plugins.bluetoothle.BluetoothLe;
 import com.capacitorjs.plugins.share.SharePlugin;
-import com.getcapacitor.f0_2;
+import com.getcapacitor.PluginCall;
 import com.hoho.android.usbserial.driver.UsbSerialDriver;
 
 import h.y_2;
@@ -52,21 +52,21 @@ public final class EventReceiver extends BroadcastReceiver {
                     boolean granted = intent.getBooleanExtra("permission", false);
                     // The pending call and receiver are cleared before handling, so a repeated
                     // broadcast finds no call and does nothing.
-                    f0_2 call = ZyrnUsbSerialPlugin.getPendingOpenCall(plugin);
-                    ZyrnUsbSerialPlugin.clearPendingOpenCall(plugin);
-                    ZyrnUsbSerialPlugin.releasePermissionReceiver(plugin);
+                    PluginCall call = plugin.pendingOpenCall;
+                    plugin.pendingOpenCall = null;
+                    plugin.unregisterPermissionReceiver();
                     if (call != null) {
                         if (!granted || usb == null) {
-                            call.i("USB permission denied", "PERMISSION_DENIED", null);
+                            call.reject("USB permission denied", "PERMISSION_DENIED", null);
                         } else {
                             int deviceId = usb.getDeviceId();
                             // Looked up again by id because the device may have been unplugged
                             // while the permission dialog was open.
-                            UsbSerialDriver driver = ZyrnUsbSerialPlugin.selectDriverAt(plugin, deviceId);
+                            UsbSerialDriver driver = plugin.selectDriver(deviceId);
                             if (driver == null) {
-                                call.i("USB serial adapter was detached", "DEVICE_DISCONNECTED", null);
+                                call.reject("USB serial adapter was detached", "DEVICE_DISCONNECTED", null);
                             } else {
-                                ZyrnUsbSerialPlugin.openWithDriver(plugin, call, driver);
+                                plugin.openDriver(call, driver);
                             }
                         }
                     }

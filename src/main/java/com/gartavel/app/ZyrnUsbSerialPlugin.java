@@ -37,7 +37,7 @@ public class ZyrnUsbSerialPlugin extends Plugin {
     private UsbSerialPort serialPort;
     private SerialInputOutputManager ioManager;
     private BroadcastReceiver permissionReceiver;
-    private PluginCall pendingOpenCall;
+    PluginCall pendingOpenCall;
 
     @PluginMethod
     public void close(PluginCall call) {
@@ -130,7 +130,7 @@ public class ZyrnUsbSerialPlugin extends Plugin {
         return UsbSerialProber.getDefaultProber().findAllDrivers(usbManager);
     }
 
-    private UsbSerialDriver selectDriver(int requestedDeviceId) {
+    UsbSerialDriver selectDriver(int requestedDeviceId) {
         for (UsbSerialDriver driver : findDrivers()) {
             // A negative or absent deviceId selects the first driver found.
             if (requestedDeviceId < 0 || driver.getDevice().getDeviceId() == requestedDeviceId) {
@@ -163,7 +163,7 @@ public class ZyrnUsbSerialPlugin extends Plugin {
         usbManager.requestPermission(device, pendingIntent);
     }
 
-    private void openDriver(PluginCall call, UsbSerialDriver driver) {
+    void openDriver(PluginCall call, UsbSerialDriver driver) {
         // Any open port is closed first, so a failed open also leaves the previous connection
         // closed.
         closeSerial();
@@ -218,7 +218,7 @@ public class ZyrnUsbSerialPlugin extends Plugin {
         ioManager.start();
     }
 
-    private void closeSerial() {
+    public void closeSerial() {
         if (ioManager != null) {
             // Listener removed before stopping so no read callback arrives after close.
             ioManager.setListener(null);
@@ -235,7 +235,7 @@ public class ZyrnUsbSerialPlugin extends Plugin {
         }
     }
 
-    private void unregisterPermissionReceiver() {
+    void unregisterPermissionReceiver() {
         if (permissionReceiver == null) return;
         try {
             getContext().unregisterReceiver(permissionReceiver);
