@@ -5,7 +5,7 @@ import calls.PluginCalls;
 import checks.Checks;
 
 import com.getcapacitor.PluginCall;
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSObject;
 
 import continuations.Continuation;
 
@@ -69,7 +69,7 @@ public final class PluginCallContinuation extends SuspendBlock implements TriFun
                     if (th != null) {
                         return Unit.INSTANCE;
                     }
-                    y_2 data = new y_2();
+                    JSObject data = new JSObject();
                     // The call resolves with {"data": ""}. The 2 is passed on to
                     // PluginCalls.resolve as it stands.
                     data.putOpt("data", "");
@@ -78,7 +78,7 @@ public final class PluginCallContinuation extends SuspendBlock implements TriFun
                 default:
                     Results.throwOnFailure(obj);
                     PluginCall pluginCall = this.$pluginCall;
-                    String methodName = pluginCall.d;
+                    String methodName = pluginCall.methodName;
                     // The method name must be non-null before the rejection error is built from it
                     // and th.
                     Checks.checkExpressionNotNull("getMethodName(...)", methodName);
