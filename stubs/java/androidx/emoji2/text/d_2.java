@@ -27,6 +27,16 @@ public class d_2 {
         Log.e("Capacitor", message);
     }
 
+    /** Logs an error with its cause under the plug-in's tag. */
+    public static void s(String tag, String message, Throwable throwable) {
+        Log.e("Capacitor/" + tag, message, throwable);
+    }
+
+    /** Logs a debug message under the given tag. */
+    public static void n(String tag, String message) {
+        Log.d("Capacitor/" + tag, message);
+    }
+
     /** The folder type named, in any case; null for none or an unknown name. */
     public static DirectoryType t(String name) {
         for (DirectoryType type : DirectoryType.values()) {

@@ -83,8 +83,8 @@ public final class EventReceiver extends BroadcastReceiver {
                     // false.
                     int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                     boolean bluetoothEnabled = state == 12;
-                    com.getcapacitor.y_2 ret = new com.getcapacitor.y_2();
-                    ret.h("value", bluetoothEnabled);
+                    com.getcapacitor.JSObject ret = new com.getcapacitor.JSObject();
+                    ret.put("value", bluetoothEnabled);
                     try {
                         ((BluetoothLe) obj).notifyListeners("onEnabledChanged", ret);
                     } catch (ConcurrentModificationException e) {
