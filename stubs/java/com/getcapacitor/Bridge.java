@@ -11,6 +11,8 @@ import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.util.PluginUtils;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,7 +49,7 @@ public class Bridge {
                 Log.e("Capacitor", "Unable to load plugin " + pluginClass.getName(), ex);
             }
         }
-        this.c = new WebViewLocalServer(activity, "");
+        this.c = new WebViewLocalServer(activity, PluginUtils.getPluginJS(plugins.values()));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "androidBridge");
         webView.setWebViewClient(new BridgeWebViewClient(this));
