@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSObject;
 
 /**
  * Dispatch adapter: mode 0 forwards to a ZyrnLocationPlugin, any other mode to a
@@ -41,13 +41,13 @@ public final class LocationListenerAdapter implements LocationListener {
             case 0:
                 if (location != null) {
                     ZyrnLocationPlugin plugin = (ZyrnLocationPlugin) target;
-                    plugin.notifyListeners("location", ZyrnLocationPlugin.convertLocationToJs(plugin, location));
+                    plugin.notifyListeners("location", plugin.locationToJs(location));
                 }
                 return;
             default:
                 // Any mode other than 0 lands here, not just 1.
                 ZyrnTrackingService service = (ZyrnTrackingService) target;
-                ZyrnTrackingService.onLocationReceived(service, location);
+                service.record(location);
                 return;
         }
     }
@@ -57,9 +57,9 @@ public final class LocationListenerAdapter implements LocationListener {
         // Provider changes are reported only in mode 0; the tracking service ignores them.
         switch (mode) {
             case 0:
-                y_2 data = new y_2();
-                data.g("provider", provider);
-                data.h("enabled", true);
+                JSObject data = new JSObject();
+                data.put("provider", provider);
+                data.put("enabled", true);
                 ((ZyrnLocationPlugin) target).notifyListeners("providerChange", data);
                 return;
             default:
@@ -71,9 +71,9 @@ public final class LocationListenerAdapter implements LocationListener {
     public final void onProviderDisabled(String provider) {
         switch (mode) {
             case 0:
-                y_2 data = new y_2();
-                data.g("provider", provider);
-                data.h("enabled", false);
+                JSObject data = new JSObject();
+                data.put("provider", provider);
+                data.put("enabled", false);
                 ((ZyrnLocationPlugin) target).notifyListeners("providerChange", data);
                 return;
             default:

@@ -1,13 +1,13 @@
 package com.gartavel.app;
 
-import com.getcapacitor.f0_2;
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Runnable that passes its captured state unchanged to ZyrnLocationPlugin.finishProbe, so the
+ * Runnable that passes its captured state unchanged to ZyrnLocationPlugin.doFinishProbe, so the
  * probe can be finished on whatever thread or timer runs it.
  */
 public final class LocationUpdateTask implements Runnable {
@@ -15,16 +15,16 @@ public final class LocationUpdateTask implements Runnable {
     public final AtomicBoolean cancelled;
     public final ArrayList results;
     public final SatelliteCountCallback sink;
-    public final y_2 successCallback;
-    public final y_2 errorCallback;
+    public final JSObject successCallback;
+    public final JSObject errorCallback;
     public final int[] bufferA;
     public final int[] bufferB;
     public final long timeoutMillis;
-    public final f0_2 call;
+    public final PluginCall call;
 
     public LocationUpdateTask(ZyrnLocationPlugin plugin, AtomicBoolean cancelled, ArrayList results,
-                              SatelliteCountCallback sink, y_2 successCallback, y_2 errorCallback,
-                              int[] bufferA, int[] bufferB, long timeoutMillis, f0_2 call) {
+                              SatelliteCountCallback sink, JSObject successCallback, JSObject errorCallback,
+                              int[] bufferA, int[] bufferB, long timeoutMillis, PluginCall call) {
         this.plugin = plugin;
         this.cancelled = cancelled;
         this.results = results;
@@ -39,8 +39,7 @@ public final class LocationUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        ZyrnLocationPlugin.finishProbe(
-                this.plugin,
+        this.plugin.doFinishProbe(
                 this.cancelled,
                 this.results,
                 this.sink,

@@ -14,6 +14,7 @@ public class MainActivity extends BridgeActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         registerPlugin(ZyrnArchiveFsPlugin.class);
+        registerPlugin(ZyrnLocationPlugin.class);
         super.onCreate(savedInstanceState);
         // Archive requests are answered before the bridge's local server, from the page and
         // from its service worker alike.

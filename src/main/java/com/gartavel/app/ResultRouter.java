@@ -1,11 +1,13 @@
 package com.gartavel.app;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import java.util.Map;
 
 /**
  * One callback class serving three permission results, chosen by kind.
  */
-public final class ResultRouter implements e.b_2, MarkerInterface {
+public final class ResultRouter implements ActivityResultCallback, MarkerInterface {
     public final int kind;
     public final ZyrnLocationPlugin plugin;
 
@@ -15,18 +17,18 @@ public final class ResultRouter implements e.b_2, MarkerInterface {
     }
 
     @Override
-    public void e(Object result) {
+    public void onActivityResult(Object result) {
         // Kind 0 expects a Map result; any kind other than 0 or 1 is treated as the notification
         // result.
         switch (kind) {
             case 0:
-                ZyrnLocationPlugin.onLocationPermissionResult(plugin, (Map) result);
+                plugin.handleLocationPermissionResult((Map) result);
                 break;
             case 1:
-                ZyrnLocationPlugin.onBackgroundPermissionResult(plugin, (Boolean) result);
+                plugin.handleBackgroundPermissionResult((Boolean) result);
                 break;
             default:
-                ZyrnLocationPlugin.onNotificationPermissionResult(plugin, (Boolean) result);
+                plugin.handleNotificationPermissionResult((Boolean) result);
                 break;
         }
     }

@@ -1,6 +1,8 @@
 package com.gartavel.app;
 
 /**
- * Marker type with no members.
+ * Receives whether the tracking service started, with the reason when it did not.
  */
-public interface SecondaryMarkerInterface {}
+public interface SecondaryMarkerInterface {
+    void onStartResult(boolean started, String error);
+}

@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSObject;
 
 import java.util.Locale;
 
@@ -13,12 +13,12 @@ import java.util.Locale;
  * One-shot listener: writes the first fix into call under callbackId, then unregisters itself.
  */
 public final class SingleFixListener implements LocationListener {
-    public final y_2 call;
+    public final JSObject call;
     public final String callbackId;
     public final ZyrnLocationPlugin plugin;
     public final long startTime;
 
-    public SingleFixListener(ZyrnLocationPlugin plugin, y_2 call, String callbackId, long startTime) {
+    public SingleFixListener(ZyrnLocationPlugin plugin, JSObject call, String callbackId, long startTime) {
         this.plugin = plugin;
         this.call = call;
         this.callbackId = callbackId;
@@ -34,11 +34,11 @@ public final class SingleFixListener implements LocationListener {
                 location.hasAccuracy() ? location.getAccuracy() : -1.0f,
                 (SystemClock.elapsedRealtime() - this.startTime) / 1000.0d);
         // Stored before unregistering, so the result survives even if removeUpdates throws.
-        this.call.g(this.callbackId, result);
+        this.call.put(this.callbackId, result);
         try {
             // Further fixes may still arrive until removal takes effect, and each would overwrite
             // the stored result.
-            ZyrnLocationPlugin.getLocationManager(this.plugin).removeUpdates(this);
+            this.plugin.locationManager.removeUpdates(this);
         } catch (Exception e) {
             // Best-effort cleanup.
         }

@@ -64,7 +64,7 @@ public class ZyrnLocationPlugin extends Plugin {
     private static final String TAG = "ZyrnLocation";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private LocationManager locationManager;
+    LocationManager locationManager;
     private LocationListener activeListener;
 
     // permission dialogs ------------------------------------------------------------------------
@@ -78,7 +78,7 @@ public class ZyrnLocationPlugin extends Plugin {
     private PluginCall pendingNotificationCall;
 
     /// Runs on the main handler: releases the kept-alive call, then resolves it.
-    private static void doCompleteCall(PluginCall call, JSObject ret) {
+    public static void doCompleteCall(PluginCall call, JSObject ret) {
         try {
             // Clearing keep-alive before resolving lets the bridge release the call saved by
             // retainCall.
@@ -109,7 +109,7 @@ public class ZyrnLocationPlugin extends Plugin {
         mainHandler.post(() -> doRejectCall(call, message, code));
     }
 
-    private void handleNotificationPermissionResult(Boolean granted) {
+    void handleNotificationPermissionResult(Boolean granted) {
         PluginCall call = pendingNotificationCall;
         pendingNotificationCall = null;
         if (call == null) return;
@@ -123,7 +123,7 @@ public class ZyrnLocationPlugin extends Plugin {
         finishCallDeferred(call, ret);
     }
 
-    private void handleBackgroundPermissionResult(Boolean granted) {
+    void handleBackgroundPermissionResult(Boolean granted) {
         PluginCall call = pendingBackgroundPermCall;
         pendingBackgroundPermCall = null;
         if (call == null) return;
@@ -135,7 +135,7 @@ public class ZyrnLocationPlugin extends Plugin {
         finishCallDeferred(call, ret);
     }
 
-    private void handleLocationPermissionResult(Map<String, Boolean> results) {
+    void handleLocationPermissionResult(Map<String, Boolean> results) {
         final PluginCall call = pendingLocationPermCall;
         pendingLocationPermCall = null;
         if (call == null) return;
@@ -143,7 +143,7 @@ public class ZyrnLocationPlugin extends Plugin {
         mainHandler.post(() -> resolveOsPermissionResult(call));
     }
 
-    private void resolveOsPermissionResult(PluginCall call) {
+    public void resolveOsPermissionResult(PluginCall call) {
         // Must run before isLocationPermanentlyDenied below, so the request that just returned
         // already counts as seen.
         markLocationResultSeen();
@@ -421,7 +421,7 @@ public class ZyrnLocationPlugin extends Plugin {
     /**
      * The tracking service asked JS to stop tracking.
      */
-    private void doNotifyTrackStopRequested() {
+    public void doNotifyTrackStopRequested() {
         notifyListeners("trackStopRequested", new JSObject());
     }
 
@@ -513,6 +513,35 @@ public class ZyrnLocationPlugin extends Plugin {
             // BUSY.
             pendingLocationPermCall = null;
             Log.e(TAG, "locationPermLauncher.launch failed: " + e.getMessage());
+            rejectCallDeferred(call, "Could not show permission dialog: " + e.getMessage(), "ASK_FAILED");
+        }
+    }
+
+    @PluginMethod
+    public void requestNotificationPermission(PluginCall call) {
+        // Below API 33 notifications need no runtime grant.
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU
+            || hasOsPermission(Manifest.permission.POST_NOTIFICATIONS)) {
+            JSObject ret = new JSObject();
+            ret.put("granted", true);
+            call.resolve(ret);
+            return;
+        }
+        if (notificationPermLauncher == null) {
+            call.reject("Notification permission launcher unavailable", "UNAVAILABLE");
+            return;
+        }
+        if (pendingNotificationCall != null) {
+            call.reject("Notification permission request already in progress", "BUSY");
+            return;
+        }
+        retainCall(call);
+        pendingNotificationCall = call;
+        try {
+            notificationPermLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
+        } catch (Exception e) {
+            pendingNotificationCall = null;
+            Log.e(TAG, "notificationPermLauncher.launch failed: " + e.getMessage());
             rejectCallDeferred(call, "Could not show permission dialog: " + e.getMessage(), "ASK_FAILED");
         }
     }
@@ -798,7 +827,7 @@ public class ZyrnLocationPlugin extends Plugin {
             if (!providerEnabled(p)) {
                 live.put(p, "provider disabled");
             } else {
-                ProbeFixListener listener = new ProbeFixListener(this, live, p, startMs);
+                SingleFixListener listener = new SingleFixListener(this, live, p, startMs);
                 try {
                     locationManager.requestLocationUpdates(p, 0L, 0f, listener, Looper.getMainLooper());
                     listeners.add(listener);
@@ -812,7 +841,7 @@ public class ZyrnLocationPlugin extends Plugin {
         h.postDelayed(engineTimeout, timeoutMs);
     }
 
-    private void doFinishProbe(AtomicBoolean done, List<LocationListener> listeners, GnssStatus.Callback gnssCb,
+    void doFinishProbe(AtomicBoolean done, List<LocationListener> listeners, GnssStatus.Callback gnssCb,
                                JSObject result, JSObject live, int[] satTotal, int[] satUsed, long startMs,
                                PluginCall call) {
         // Finishing runs at most once.
@@ -888,7 +917,7 @@ public class ZyrnLocationPlugin extends Plugin {
         catch (Exception e) { return false; }
     }
 
-    private JSObject locationToJs(Location loc) {
+    JSObject locationToJs(Location loc) {
         JSObject coords = new JSObject();
         coords.put("latitude", loc.getLatitude());
         coords.put("longitude", loc.getLongitude());

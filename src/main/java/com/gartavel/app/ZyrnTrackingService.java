@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -20,7 +21,6 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.e0_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,9 +140,8 @@ public class ZyrnTrackingService extends Service {
         // can't actually be used.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                // On Q and later the foreground start goes through this helper instead of
-                // startForeground directly.
-                e0_2.p(this, buildNotification());
+                // On Q and later the foreground start names the location service type.
+                startForeground(NOTIFICATION_ID, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION);
             } else {
                 startForeground(NOTIFICATION_ID, buildNotification());
             }
@@ -211,7 +210,7 @@ public class ZyrnTrackingService extends Service {
         return registered;
     }
 
-    private void record(Location loc) {
+    void record(Location loc) {
         if (loc == null) return;
 
         // Distance accumulates straight-line hops between consecutive fixes, including any jitter

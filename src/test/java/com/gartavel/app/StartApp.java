@@ -1,12 +1,23 @@
 package com.gartavel.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Starts the app under Robolectric and plays the page: each line of the calls file (-Dcalls=FILE)
@@ -26,7 +37,37 @@ public class StartApp {
             JSONObject call = new JSONObject(line);
             System.out.println("> " + line);
             page.post(call.getString("plugin"), call.getString("method"), call.optJSONObject("options"));
+            os(page);
             for (; printed < Page.sent.size(); printed++) System.out.println("< " + Page.sent.get(printed));
         }
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** The OS's part: the user allows what a permission dialog asks; started services start, stopped ones end. */
+    private void os(Page page) throws Exception {
+        ShadowApplication app = shadowOf(page.activity.getApplication());
+        ShadowActivity.PermissionsRequest request = shadowOf(page.activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            app.grantPermissions(request.requestedPermissions);
+            page.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) service.destroy();
+        }
+        Page.idle();
     }
 }

@@ -1,0 +1,8 @@
+package com.gartavel.app;
+
+import org.json.JSONObject;
+
+/** Receives each track point the tracking service records; the plug-in sets it to emit events. */
+public interface MarkerSink {
+    void onTrackPoint(JSONObject point);
+}
