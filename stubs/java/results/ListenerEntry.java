@@ -1,0 +1,14 @@
+// Stand-in for ActivityResultRegistry's callback-and-contract pair (androidx.activity).
+package results;
+
+import androidx.activity.result.contract.ActivityResultContract;
+
+public final class ListenerEntry {
+    public final ResultListener listener;
+    public final ActivityResultContract contract;
+
+    public ListenerEntry(ResultListener listener, ActivityResultContract contract) {
+        this.listener = listener;
+        this.contract = contract;
+    }
+}
