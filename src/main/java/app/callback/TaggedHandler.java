@@ -17,6 +17,10 @@ import androidx.fragment.app.n0_2;
 import androidx.fragment.app.v_2;
 import androidx.fragment.app.x;
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.gartavel.app.ZyrnRestoreKeyPlugin;
@@ -26,7 +30,6 @@ import e3.b0_2;
 import app.callback.b_2;
 
 import i0.j0_2;
-import i0.q1_2;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,7 +52,7 @@ import y4.d0_2;
  * One class standing in for many callbacks; the type tag picks the behaviour and payload holds the
  * single object that behaviour works on, so each method casts payload to the type it expects.
  */
-public class TaggedHandler implements e.b_2, m0.h_2, k2.l_2, j3.b_2, j1_2, j1.c_2, y_2, n_2, i0.n_2, d0_2 {
+public class TaggedHandler implements ActivityResultCallback, m0.h_2, k2.l_2, j3.b_2, j1_2, j1.c_2, y_2, n_2, OnApplyWindowInsetsListener, d0_2 {
 
     /**
      * Shared instance created lazily by getInstance; only the type 0 storage form is ever stored
@@ -273,22 +276,22 @@ public class TaggedHandler implements e.b_2, m0.h_2, k2.l_2, j3.b_2, j1_2, j1.c_
     }
 
     @Override
-    public q1_2 onApplyWindowInsets(View v, q1_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
         CoordinatorLayout layout = (CoordinatorLayout) payload;
         // Only act when the insets really changed, to avoid a relayout on every dispatch.
         if (!Objects.equals(layout.n, insets)) {
             layout.n = insets;
-            boolean insetTop = insets.d() > 0;
+            boolean insetTop = insets.getSystemWindowInsetTop() > 0;
             layout.o = insetTop;
             // Drawing is skipped only when there is no top inset and no background to draw.
             layout.setWillNotDraw(!insetTop && layout.getBackground() == null);
-            if (!insets.a.m()) {
+            if (!insets.isConsumed()) {
                 int count = layout.getChildCount();
                 for (int i = 0; i < count; i++) {
                     View child = layout.getChildAt(i);
                     java.util.WeakHashMap webve = j0_2.a;
                     if (child.getFitsSystemWindows()) {
-                        t.c_2 pane = (t.c_2) child.getLayoutParams();
+                        coordinator.CoordinatorLayoutParams pane = (coordinator.CoordinatorLayoutParams) child.getLayoutParams();
                         pane.getClass();
                     }
                 }
@@ -315,8 +318,8 @@ public class TaggedHandler implements e.b_2, m0.h_2, k2.l_2, j3.b_2, j1_2, j1.c_
     }
 
     @Override
-    public void onIntentSenderResult(Object o) {
-        e.a_2 result = (e.a_2) o;
+    public void onActivityResult(Object o) {
+        ActivityResult result = (ActivityResult) o;
         n0_2 manager = (n0_2) payload;
         // Results come back in the order senders were started, so the oldest pending record is
         // taken.
@@ -331,25 +334,25 @@ public class TaggedHandler implements e.b_2, m0.h_2, k2.l_2, j3.b_2, j1_2, j1.c_
         if (fragment == null) {
             android.util.Log.w("FragmentManager", "Intent Sender result delivered for unknown Fragment " + who);
         } else {
-            fragment.s(requestCode, result.c, result.d);
+            fragment.s(requestCode, result.getResultCode(), result.getData());
         }
     }
 
     @Override
-    public void onStatusChanged(Object o) {
+    public void f(Object o) {
         n0.g_2 status = (n0.g_2) o;
-        com.getcapacitor.f0_2 call = (com.getcapacitor.f0_2) payload;
+        com.getcapacitor.PluginCall call = (com.getcapacitor.PluginCall) payload;
         // A j_2 status means no stored value; h_2 and i mean the feature cannot be used; anything
         // else is passed on as is.
         if (status instanceof n0.j_2) {
-            call.k(ZyrnRestoreKeyPlugin.g("none"));
+            call.resolve(ZyrnRestoreKeyPlugin.status("none"));
             return;
         }
         if (status instanceof n0.h_2 || status instanceof n0.i) {
-            call.k(ZyrnRestoreKeyPlugin.g("unavailable"));
+            call.resolve(ZyrnRestoreKeyPlugin.status("unavailable"));
             return;
         }
-        call.k(ZyrnRestoreKeyPlugin.e(status));
+        call.resolve(ZyrnRestoreKeyPlugin.failed(status));
     }
 
     @Override
@@ -481,13 +484,13 @@ public class TaggedHandler implements e.b_2, m0.h_2, k2.l_2, j3.b_2, j1_2, j1.c_
     @Override
     public void onResult(Object o) {
         p_2 result = (p_2) o;
-        com.getcapacitor.f0_2 call = (com.getcapacitor.f0_2) payload;
+        com.getcapacitor.PluginCall call = (com.getcapacitor.PluginCall) payload;
         s2.a_2 status = result.a;
         // Only an s_2 status carries a value to return; any other result is reported as none.
         if (status instanceof s_2) {
-            call.k(ZyrnRestoreKeyPlugin.f(((s_2) status).g));
+            call.resolve(ZyrnRestoreKeyPlugin.key(((s_2) status).g));
         } else {
-            call.k(ZyrnRestoreKeyPlugin.g("none"));
+            call.resolve(ZyrnRestoreKeyPlugin.status("none"));
         }
     }
 
