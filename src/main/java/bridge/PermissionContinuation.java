@@ -14,7 +14,7 @@ import lambdas.SuspendBlock;
 
 import results.Results;
 
-import runtime.PluginHandle;
+import p3.DirectoryPath;
 import runtime.TaskScope;
 
 import units.Unit;
@@ -26,10 +26,10 @@ public final class PermissionContinuation extends SuspendBlock implements Permis
     public final TriFunction $block;
     public final PluginCall $pluginCall;
     public final FilesystemPlugin $this_run;
-    public final PluginHandle $uri;
+    public final DirectoryPath $uri;
     public Object L$0;
 
-    public PermissionContinuation(FilesystemPlugin filesystemPlugin, PluginHandle pluginHandle, PluginCall pluginCall, TriFunction block, Continuation continuation) {
+    public PermissionContinuation(FilesystemPlugin filesystemPlugin, DirectoryPath pluginHandle, PluginCall pluginCall, TriFunction block, Continuation continuation) {
         super(2, continuation);
         this.$this_run = filesystemPlugin;
         this.$uri = pluginHandle;

@@ -3,8 +3,10 @@ package bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.capacitorjs.plugins.filesystem.FilesystemPlugin;
 import com.gartavel.app.Page;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
@@ -67,5 +69,11 @@ public class BridgeTest {
         assertFalse(answer("fs2").getBoolean("success"));
         assertEquals("'writeFile' failed with: disk full", error.getString("message"));
         assertEquals(null, answer("fs3"));
+
+        PluginCall permitted = new PluginCall(page.activity.bridge, "Filesystem", "fs4", "writeFile", new JSObject());
+        new PermissionContinuation(new FilesystemPlugin(), new DirectoryPath(DirectoryType.DOCUMENTS, "a.txt"), permitted,
+                new PluginCallContinuation(permitted, null, 0), null).invoke(new runtime.TaskScope() { }, null);
+        Page.idle();
+        assertTrue(answer("fs4").getBoolean("success"));
     }
 }

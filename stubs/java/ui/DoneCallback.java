@@ -1,0 +1,6 @@
+// Stand-in for the splash overlay's completion callback.
+package ui;
+
+public interface DoneCallback {
+    void done();
+}
