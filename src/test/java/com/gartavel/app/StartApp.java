@@ -25,8 +25,15 @@ public class StartApp {
             if (line.trim().isEmpty()) continue;
             JSONObject call = new JSONObject(line);
             System.out.println("> " + line);
-            page.post(call.getString("plugin"), call.getString("method"), call.optJSONObject("options"));
+            String id = page.post(call.getString("plugin"), call.getString("method"), call.optJSONObject("options"));
+            // a call answered from a plug-in's own thread (the mesh's sends): wait for it, at most 5 s
+            for (long end = System.currentTimeMillis() + 5000; !page.activity.bridge.w.containsKey(id)
+                    && System.currentTimeMillis() < end && Page.sent.stream().noneMatch(
+                    s -> s.contains("\"callbackId\":\"" + id + "\"")); Thread.sleep(10)) Page.idle();
             for (; printed < Page.sent.size(); printed++) System.out.println("< " + Page.sent.get(printed));
         }
+        // events from the plug-ins' own threads (the mesh's frames) may come after the last answer
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) Page.idle();
+        for (; printed < Page.sent.size(); printed++) System.out.println("< " + Page.sent.get(printed));
     }
 }
