@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -265,6 +266,7 @@ public class ZyrnLocationPluginTest {
         assertTrue(answer(id).getJSONObject("data").getBoolean("started"));
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Location tracking", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION, service.get().getForegroundServiceType());
         locations.simulateLocation(fix("gps", 47.5, 8.25, 0));
         Page.idle();
         assertEquals(47.5, events("trackPoint").get(0).getJSONObject("coords").getDouble("latitude"), 1e-9);
