@@ -83,16 +83,20 @@ public class ZyrnTakMeshPluginTest {
         return out;
     }
 
-    /** The frame events' "channel from text", once at least n have arrived. */
-    private static List<String> frames(int n) throws Exception {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            Page.idle();
-            if (events("frame").size() >= n) break;
-        }
+    /**
+     * The frame events of a channel ("" for all) as "channel from text", once at least n have
+     * arrived (other runs on this machine may share the multicast groups).
+     */
+    private static List<String> frames(String channel, int n) throws Exception {
         List<String> out = new ArrayList<>();
-        for (JSONObject f : events("frame")) {
-            out.add(f.getString("channel") + " " + f.getString("from") + " "
-                    + new String(Base64.decode(f.getString("data"), Base64.DEFAULT), StandardCharsets.ISO_8859_1));
+        for (long end = System.currentTimeMillis() + 8000; out.size() < n && System.currentTimeMillis() < end; Thread.sleep(10)) {
+            Page.idle();
+            out.clear();
+            for (JSONObject f : events("frame")) {
+                if (!f.getString("channel").startsWith(channel)) continue;
+                out.add(f.getString("channel") + " " + f.getString("from") + " "
+                        + new String(Base64.decode(f.getString("data"), Base64.DEFAULT), StandardCharsets.ISO_8859_1));
+            }
         }
         return out;
     }
@@ -152,9 +156,10 @@ public class ZyrnTakMeshPluginTest {
         data("start", null);
         assertTrue(data("send", options("text", "to sa")).getBoolean("ok"));
         assertTrue(data("send", options("channel", "chat", "text", "to chat")).getBoolean("ok"));
-        List<String> got = frames(2);
-        assertTrue(got.toString(), got.contains("sa 127.0.0.1 to sa"));
-        assertTrue(got.toString(), got.contains("chat 127.0.0.1 to chat"));
+        List<String> want = List.of("sa 127.0.0.1 to sa", "chat 127.0.0.1 to chat");
+        List<String> got = frames("", 2);
+        for (int i = 0; i < 100 && !got.containsAll(want); i++, Thread.sleep(50)) got = frames("", 2);
+        assertTrue(got.toString(), got.containsAll(want));
         assertFalse(data("send", options("text", "")).getBoolean("ok"));
     }
 
@@ -163,7 +168,7 @@ public class ZyrnTakMeshPluginTest {
         String xml = "<event uid=\"x\"><detail/></event>";
         sendTcp(bytes("junk" + xml, 0xbf, 3, "abc", 0xbf, 4, "de"), bytes("fg"), bytes("plain text"));
         assertEquals(List.of("tcp 127.0.0.1 " + xml, "tcp 127.0.0.1 \u00bf\u0003abc",
-                "tcp 127.0.0.1 \u00bf\u0004defg", "tcp 127.0.0.1 plain text"), frames(4));
+                "tcp 127.0.0.1 \u00bf\u0004defg", "tcp 127.0.0.1 plain text"), frames("tcp", 4));
     }
 
     @Test
@@ -220,7 +225,7 @@ public class ZyrnTakMeshPluginTest {
                 + "<event uid=\"ZYRN.p1\" type=\"u-d-f\"><detail/></event>";
         byte[] protoMarker = bytes(0xbf, 1, 0xbf, field(2, bytes(field(1, bytes("b-m-p-s-m")), field(5, bytes("pb1")))));
         sendTcp(bytes(chat + direct + marker + marker + shape + client + own), protoMarker);
-        frames(9);
+        frames("tcp", 9);
 
         Notification all = notification("chat:all");
         assertEquals("zyrn_messages", all.getChannelId());
