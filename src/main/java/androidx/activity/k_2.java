@@ -87,23 +87,23 @@ public final class k_2 implements Runnable {
                 ((MainActivity) reloader.b).recreate();
                 break;
             case 3:
-                ZyrnLocationPlugin.completeCallSafely((PluginCall) first, (JSObject) second);
+                ZyrnLocationPlugin.doCompleteCall((PluginCall) first, (JSObject) second);
                 return;
             case 4:
                 ZyrnLocationPlugin zyrnLocationPlugin = (ZyrnLocationPlugin) first;
                 PluginCall pluginCall = (PluginCall) second;
-                ZyrnLocationPlugin.resolvePermissionResult(zyrnLocationPlugin, pluginCall);
+                zyrnLocationPlugin.resolveOsPermissionResult(pluginCall);
                 return;
             case 5:
-                ZyrnRestoreKeyPlugin.invokeClear((ZyrnRestoreKeyPlugin) first, (PluginCall) second);
+                ((ZyrnRestoreKeyPlugin) first).clearState("androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL", new n_2(8, (PluginCall) second));
                 return;
             case 6:
                 ZyrnTakMeshPlugin zyrnTakMeshPlugin = (ZyrnTakMeshPlugin) first;
                 Socket socket = (Socket) second;
-                ZyrnTakMeshPlugin.runReadClient(zyrnTakMeshPlugin, socket);
+                zyrnTakMeshPlugin.readClient(socket);
                 return;
             case 7:
-                ZyrnTakMeshPlugin.runAcceptLoop((ZyrnTakMeshPlugin) first, (ServerSocket) second);
+                ((ZyrnTakMeshPlugin) first).acceptLoop((ServerSocket) second);
                 return;
             case 8:
                 LayerEntry layerEntry = (LayerEntry) first;
@@ -159,7 +159,7 @@ public final class k_2 implements Runnable {
                         MediaScannerConnection.scanFile(filesystemPlugin.getContext(), new String[]{jsObject.getString("path")}, null, null);
                     }
                 }
-                ((PluginCall) download.d).k(jsObject);
+                ((PluginCall) download.d).resolve(jsObject);
                 break;
             case 14:
                 androidx.emoji2.text.w_2 failedDownload = (androidx.emoji2.text.w_2) first;
@@ -167,7 +167,7 @@ public final class k_2 implements Runnable {
                 PluginCall downloadCall = (PluginCall) failedDownload.d;
                 // getLocalizedMessage may be null, in which case the message ends in "null". The
                 // exception itself is passed along as well.
-                downloadCall.i("Error downloading file: " + exception.getLocalizedMessage(), null, exception);
+                downloadCall.reject("Error downloading file: " + exception.getLocalizedMessage(), null, exception);
                 break;
             case 15:
                 ((CredentialCallback) first).onResult((CredentialReply) second);

@@ -88,7 +88,7 @@ public final class n_2 implements Runnable {
                         }
                     }
                     // Any status other than 0 is thrown and caught below, so it is reported
-                    // through onInitFailed rather than escaping run.
+                    // through onFailed rather than escaping run.
                     if (status != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + status + ")");
                     }
@@ -130,7 +130,7 @@ public final class n_2 implements Runnable {
                     synchronized (loader.d) {
                         PluginUtils pluginUtils = loader.h;
                         if (pluginUtils != null) {
-                            pluginUtils.onInitialized(metadataRepo);
+                            pluginUtils.onLoaded(metadataRepo);
                         }
                     }
                     // loader.b() runs after both success and failure, so the cleanup never depends
@@ -143,7 +143,7 @@ public final class n_2 implements Runnable {
                 synchronized (loader.d) {
                     PluginUtils pluginUtils = loader.h;
                     if (pluginUtils != null) {
-                        pluginUtils.onInitFailed(failure);
+                        pluginUtils.onFailed(failure);
                     }
                 }
                 loader.b();
@@ -184,13 +184,13 @@ public final class n_2 implements Runnable {
                 webView.dispatchWindowVisibilityChanged(0);
                 return;
             case 7:
-                ZyrnLocationPlugin.notifyTrackStopRequested((ZyrnLocationPlugin) target);
+                ((ZyrnLocationPlugin) target).doNotifyTrackStopRequested();
                 return;
             case 8:
-                ((PluginCall) target).j();
+                ((PluginCall) target).resolve();
                 return;
             case 9:
-                ZyrnTakMeshPlugin.runWatchNetwork((ZyrnTakMeshPlugin) target);
+                ((ZyrnTakMeshPlugin) target).watchNetwork();
                 return;
             case 10:
                 View view = (View) target;

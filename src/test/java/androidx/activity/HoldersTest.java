@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,17 +20,31 @@ import android.window.CompatOnBackInvokedCallback;
 import android.window.OnBackInvokedCallback;
 
 import androidx.activity.result.ActivityResult;
+import androidx.emoji2.text.a0_2;
+import androidx.emoji2.text.d_2;
+import androidx.emoji2.text.x;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.c0_2;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.util.PluginUtils;
+import fonts.FetchedFont;
 import results.ListenerEntry;
 import splash.FadeListener;
 import splash.SplashOverlay;
@@ -119,5 +134,100 @@ public class HoldersTest {
         new p_2(overlay, 200, new FadeListener(), 3).run();
         idleFor(300);
         assertEquals(0f, overlay.iconView.getAlpha(), 0f);
+    }
+
+    @Test
+    public void drawExecutorRunsOnNextDrawAndDetachesAfterDeadline() {
+        r_2 activity = Robolectric.buildActivity(r_2.class).setup().get();
+        View decor = activity.getWindow().getDecorView();
+        o_2 executor = new o_2(activity);
+        List<String> ran = new ArrayList<>();
+        // not attached yet: runs on the next animation frame
+        executor.execute(() -> ran.add("frame"));
+        idleFor(50);
+        assertEquals(List.of("frame"), ran);
+        executor.a(decor);
+        executor.execute(() -> ran.add("draw"));
+        decor.getViewTreeObserver().dispatchOnDraw();
+        assertEquals(List.of("frame", "draw"), ran);
+        assertNull(executor.d);
+        assertTrue(executor.e);
+        idleFor(10_100);
+        decor.getViewTreeObserver().dispatchOnDraw();
+        assertFalse(executor.e);
+
+        // once the activity has reported itself fully drawn, it detaches after its runnable
+        ((u_2) activity.i_2.a()).b = true;
+        executor.a(decor);
+        executor.execute(() -> ran.add("last"));
+        decor.getViewTreeObserver().dispatchOnDraw();
+        assertEquals(3, ran.size());
+        assertFalse(executor.e);
+    }
+
+    @Test
+    public void processLifecycleSendsStopOnlyAfterPause() {
+        c0_2 process = new c0_2();
+        List<Lifecycle.Event> events = new ArrayList<>();
+        process.h.addObserver((LifecycleEventObserver) (owner, event) -> events.add(event));
+        process.h.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        events.clear();
+        process.c = 0;
+        process.d = 1;
+        process.e = false;
+        process.f = false;
+        new n_2(5, process).run();
+        assertEquals(List.of(), events);
+        process.c = 1;
+        process.d = 0;
+        new n_2(5, process).run();
+        assertEquals(List.of(Lifecycle.Event.ON_PAUSE), events);
+        assertFalse(process.f);
+        process.c = 0;
+        new n_2(5, process).run();
+        assertEquals(List.of(Lifecycle.Event.ON_PAUSE, Lifecycle.Event.ON_STOP), events);
+        assertTrue(process.f);
+    }
+
+    @Test
+    public void recreateSkipsAFinishingActivity() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity first = controller.get();
+        new n_2(11, first).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity second = controller.get();
+        assertNotSame(first, second);
+        second.finish();
+        new n_2(11, second).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second, controller.get());
+    }
+
+    @Test
+    public void emojiFontLoadReportsSuccessOrFailure() throws Exception {
+        // an OpenType file whose "meta" table holds an "Emji" entry
+        ByteBuffer font = ByteBuffer.allocate(60);
+        font.putInt(0x00010000).putShort((short) 1).position(12);
+        font.putInt(0x6d657461).putInt(0).putInt(28).putInt(32);
+        font.putInt(1).putInt(0).putInt(0).putInt(1);
+        font.putInt(0x456d6a69).putInt(28).putInt(4).put("EMJ1".getBytes());
+        File file = File.createTempFile("emoji", ".ttf");
+        Files.write(file.toPath(), font.array());
+        List<Object> reported = new ArrayList<>();
+        PluginUtils callback = new PluginUtils() {
+            @Override public void onFailed(Throwable throwable) { reported.add(throwable.getMessage()); }
+            @Override public void onLoaded(a0_2 result) { reported.add(result); }
+        };
+        Uri uri = Uri.fromFile(file);
+        x loader = new x(RuntimeEnvironment.getApplication(), new d_2(), new FetchedFont(0, uri), callback);
+        new n_2(2, loader).run();
+        a0_2 repo = (a0_2) reported.get(0);
+        assertEquals('1', repo.metadata.get(3));
+        assertNull(loader.h);
+
+        new n_2(2, new x(RuntimeEnvironment.getApplication(), new d_2(), new FetchedFont(1, uri), callback)).run();
+        Files.write(file.toPath(), new byte[12]);
+        new n_2(2, new x(RuntimeEnvironment.getApplication(), new d_2(), new FetchedFont(0, uri), callback)).run();
+        assertEquals(List.of(repo, "fetchFonts result is not OK. (1)", "Cannot read metadata."), reported);
     }
 }
