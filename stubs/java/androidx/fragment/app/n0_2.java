@@ -1,5 +1,5 @@
-// Stand-in for androidx FragmentManager (minified): F the intent senders started, c its fragments by id,
-// and its pending transactions.
+// Stand-in for androidx FragmentManager (minified): n its listener list, F the intent senders started, c its
+// fragments by id, and its pending transactions.
 package androidx.fragment.app;
 
 import java.util.ArrayDeque;
@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class n0_2 {
+    public final ArrayList<Object> n = new ArrayList<>();
+
     /** The fragments added, by their internal id. */
     public static final class Store {
         public final HashMap<String, v_2> active = new HashMap<>();

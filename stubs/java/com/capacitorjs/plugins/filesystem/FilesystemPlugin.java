@@ -1,4 +1,5 @@
-// Stand-in for Capacitor's Filesystem plug-in: runs a file task once storage access allows it.
+// Stand-in for Capacitor's Filesystem plug-in: its legacy implementation (set when in use), and running a file
+// task once storage access allows it.
 package com.capacitorjs.plugins.filesystem;
 
 import android.Manifest;
@@ -14,6 +15,8 @@ import p3.DirectoryPath;
 import p3.DirectoryType;
 
 public class FilesystemPlugin extends Plugin {
+    public Object legacyImplementation;
+
     /**
      * Runs the task unless the path is in public storage below API 30 without the storage permission,
      * which rejects the call.
