@@ -4,8 +4,9 @@ import android.os.Handler;
 
 import androidx.emoji2.text.w_2;
 
+import com.getcapacitor.Bridge;
+import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
-import com.getcapacitor.y_2;
 
 import functions.Action;
 
@@ -19,13 +20,13 @@ public final class AsyncInvocation implements Action {
     public final PluginClient client;
     public final String methodName;
     public final PluginCall pluginCall;
-    public final com.getcapacitor.f bridge;
+    public final Bridge bridge;
     public final TapSignInHandler callback;
     public final Handler handler;
     public final w_2 resultHandler;
 
     public AsyncInvocation(PluginClient client, String methodName, PluginCall pluginCall,
-                           com.getcapacitor.f bridge, TapSignInHandler callback, Handler handler, w_2 resultHandler) {
+                           Bridge bridge, TapSignInHandler callback, Handler handler, w_2 resultHandler) {
         this.client = client;
         this.methodName = methodName;
         this.pluginCall = pluginCall;
@@ -39,7 +40,7 @@ public final class AsyncInvocation implements Action {
     public Object invoke() {
         // Only Exception is caught. An Error leaves invoke and nothing is posted.
         try {
-            y_2 result = client.call(methodName, pluginCall, bridge, callback);
+            JSObject result = client.call(methodName, pluginCall, bridge, callback);
             handler.post(new androidx.activity.k_2(13, resultHandler, result));
         } catch (Exception e) {
             handler.post(new androidx.activity.k_2(14, resultHandler, e));
