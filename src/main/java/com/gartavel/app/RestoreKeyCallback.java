@@ -2,7 +2,7 @@ package com.gartavel.app;
 
 import android.util.Log;
 
-import com.getcapacitor.f0_2;
+import com.getcapacitor.PluginCall;
 
 /**
  * Bridges restore-key results to the pending call; each outcome resolves the call exactly once.
@@ -13,7 +13,7 @@ public final class RestoreKeyCallback implements m0.h_2 {
     public final String keyId;
     public final ZyrnRestoreKeyPlugin plugin;
 
-    public RestoreKeyCallback(ZyrnRestoreKeyPlugin plugin, f0_2 call, boolean directTransferOnly, String keyId) {
+    public RestoreKeyCallback(ZyrnRestoreKeyPlugin plugin, PluginCall call, boolean directTransferOnly, String keyId) {
         this.plugin = plugin;
         this.call = call;
         this.directTransferOnly = directTransferOnly;
@@ -24,9 +24,9 @@ public final class RestoreKeyCallback implements m0.h_2 {
     public void onResult(Object value) {
         m0.c_2 outcome = (m0.c_2) value;
         if (outcome instanceof m0.f) {
-            this.call.k(ZyrnRestoreKeyPlugin.keyResult(((m0.f) outcome).a));
+            this.call.resolve(ZyrnRestoreKeyPlugin.key(((m0.f) outcome).a));
         } else {
-            this.call.k(ZyrnRestoreKeyPlugin.statusResult("failed"));
+            this.call.resolve(ZyrnRestoreKeyPlugin.status("failed"));
         }
     }
 
@@ -38,16 +38,16 @@ public final class RestoreKeyCallback implements m0.h_2 {
         // failing the call.
         if (this.directTransferOnly && (error instanceof q0.a_2)) {
             Log.i("ZyrnRestoreKey", "restore key kept for direct transfer only: " + error.getMessage());
-            ZyrnRestoreKeyPlugin.registerNonCreate(this.plugin, this.call, this.keyId);
+            this.plugin.register(this.call, this.keyId, false);
             return;
         }
         // These two error types are reported as "unavailable" rather than a failure.
         if ((error instanceof n0.d_2) || (error instanceof n0.e_2)) {
-            this.call.k(ZyrnRestoreKeyPlugin.statusResult("unavailable"));
+            this.call.resolve(ZyrnRestoreKeyPlugin.status("unavailable"));
         } else {
-            this.call.k(ZyrnRestoreKeyPlugin.failedResult(error));
+            this.call.resolve(ZyrnRestoreKeyPlugin.failed(error));
         }
     }
 
-    public final f0_2 call;
+    public final PluginCall call;
 }

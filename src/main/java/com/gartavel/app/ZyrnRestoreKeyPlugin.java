@@ -7,6 +7,9 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.ExecutorCompat;
 import androidx.emoji2.text.s_2;
 
 import com.getcapacitor.JSObject;
@@ -14,6 +17,8 @@ import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
+
+import app.callback.TaggedHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,26 +60,26 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
     private Executor executor() {
         Context ctx = getContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            return a0.b_2.d(ctx);
+            return ContextCompat.getMainExecutor(ctx);
         }
         // Fallback below P: run callbacks on the main looper.
         Handler handler = new Handler(ctx.getMainLooper());
-        return new d0.a_2(handler, 0);
+        return ExecutorCompat.create(handler);
     }
 
-    private static JSObject status(String s) {
+    public static JSObject status(String s) {
         JSObject r = new JSObject();
         r.put("status", s);
         return r;
     }
 
-    private static JSObject key(String responseJson) {
+    public static JSObject key(String responseJson) {
         JSObject r = status("key");
         r.put("responseJson", responseJson);
         return r;
     }
 
-    private static JSObject failed(Exception e) {
+    public static JSObject failed(Exception e) {
         Log.w(TAG, "restore key call failed", e);
         JSObject r = status("failed");
         r.put("message", String.valueOf(e.getMessage()));
@@ -85,7 +90,7 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
      * Creates a restore credential for the given request JSON; the result is
      * delivered to the call through {@link RestoreKeyCallback}.
      */
-    private void register(PluginCall call, String requestJson, boolean persist) {
+    void register(PluginCall call, String requestJson, boolean persist) {
         m0.e_2 option;
         try {
             // m0.e_2 rejects a bad request with IllegalArgumentException, which becomes a "failed"
@@ -199,10 +204,10 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
             return;
         }
         m0.g_2 mgr = manager();
-        h.j_2 activity = getActivity();
+        AppCompatActivity activity = getActivity();
         CancellationSignal cancellationSignal = new CancellationSignal();
         Executor executor = executor();
-        f2.i callback = new f2.i(4, call);
+        TaggedHandler callback = new TaggedHandler(4, call);
         ((i2.h_2) mgr).getClass();
         h4.h_2.e("context", activity);
         h4.h_2.e("executor", executor);
@@ -220,7 +225,7 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
     public void clear(PluginCall call) {
         if (!supported()) {
             // Below P clear finishes at once without touching credentials.
-            call.j();
+            call.resolve();
             return;
         }
         // Clear the credential state first, then the restore credential.
