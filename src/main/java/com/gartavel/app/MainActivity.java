@@ -17,6 +17,7 @@ public class MainActivity extends BridgeActivity {
         registerPlugin(ZyrnTakMeshPlugin.class);
         registerPlugin(ZyrnUsbSerialPlugin.class);
         registerPlugin(ZyrnLocationPlugin.class);
+        registerPlugin(ZyrnRestoreKeyPlugin.class);
         super.onCreate(savedInstanceState);
         // Archive requests are answered before the bridge's local server, from the page and
         // from its service worker alike.
