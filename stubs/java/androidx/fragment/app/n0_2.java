@@ -1,5 +1,5 @@
-// Stand-in for androidx FragmentManager (minified): n its listener list, F the intent senders started, c its
-// fragments by id, and its pending transactions.
+// Stand-in for androidx FragmentManager (minified): F the intent senders started, c its fragments by id,
+// its pending transactions and its listener list (n).
 package androidx.fragment.app;
 
 import java.util.ArrayDeque;
@@ -22,6 +22,7 @@ public class n0_2 {
     public final ArrayDeque<j0_2> F = new ArrayDeque<>();
     public final Store c = new Store();
     public final ArrayList<Runnable> pending = new ArrayList<>();
+    public final ArrayList<Object> n = new ArrayList<>();
 
     /** executePendingTransactions: runs what is queued, in order; true when something ran. */
     public boolean P() {
