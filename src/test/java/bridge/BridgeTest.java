@@ -5,6 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.CancellationSignal;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.emoji2.text.s_2;
 
 import com.capacitorjs.plugins.filesystem.FilesystemPlugin;
 import com.gartavel.app.Page;
@@ -12,11 +19,15 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import p3.DirectoryPath;
 import p3.DirectoryType;
@@ -75,5 +86,41 @@ public class BridgeTest {
                 new PluginCallContinuation(permitted, null, 0), null).invoke(new runtime.TaskScope() { }, null);
         Page.idle();
         assertTrue(answer("fs4").getBoolean("success"));
+    }
+
+    @Test
+    public void signInFailureIsMappedOrDroppedWhenCancelled() {
+        List<Object> got = new ArrayList<>();
+        playservices.SignInController controller = new playservices.SignInController(Runnable::run, new credentials.ResultCallback() {
+            public void onResult(credentials.CredentialResult result) {
+                got.add(result);
+            }
+
+            public void onError(errors.CredentialError error) {
+                got.add(error.type + " " + error.getMessage());
+            }
+        });
+        new TapSignInHandler(controller, null).onFailure(new api.ApiException(7));
+        new TapSignInHandler(controller, null).onFailure(new IllegalStateException("none"));
+        CancellationSignal cancelled = new CancellationSignal();
+        cancelled.cancel();
+        new TapSignInHandler(controller, cancelled).onFailure(new IllegalStateException("late"));
+        assertEquals(List.of("2 During begin sign in, failure response from one tap: 7: ",
+                "1 During begin sign in, failure response from one tap: none"), got);
+    }
+
+    @Test
+    public void fadeOutHidesTheEntry() {
+        View view = new View(RuntimeEnvironment.getApplication());
+        fade.FadeController controller = new fade.FadeController(new fade.FadeConfig(100));
+        controller.fadingIn = true;
+        boolean[] done = {false};
+        new TapSignInHandler(controller, (ui.DoneCallback) () -> done[0] = true).startFadeOut(new views.Entry(new s_2(0, view, null)));
+        assertTrue(controller.fadingOut);
+        assertFalse(controller.fadingIn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0f, view.getAlpha(), 0.001f);
+        assertEquals(View.GONE, view.getVisibility());
+        assertTrue(done[0]);
     }
 }

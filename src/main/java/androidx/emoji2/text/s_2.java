@@ -27,4 +27,9 @@ public final class s_2 implements m0.h_2 {
         Log.w("ZyrnRestoreKey", "clear " + this.d + " failed", (Throwable) error);
         ((Runnable) this.c).run();
     }
+
+    /** getRoot: for a view binding (the splash overlay's entries), its root view, held in c. */
+    public android.view.View z() {
+        return (android.view.View) this.c;
+    }
 }
