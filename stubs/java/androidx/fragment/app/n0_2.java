@@ -7,8 +7,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class n0_2 {
-    public final ArrayList<Object> n = new ArrayList<>();
-
     /** The fragments added, by their internal id. */
     public static final class Store {
         public final HashMap<String, v_2> active = new HashMap<>();
