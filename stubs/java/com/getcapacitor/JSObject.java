@@ -43,6 +43,12 @@ public class JSObject extends JSONObject {
         return putSafe(key, value);
     }
 
+    /** The string under key, or null when there is none (Capacitor's getString does not throw). */
+    @Override
+    public String getString(String key) {
+        return isNull(key) ? null : optString(key);
+    }
+
     private JSObject putSafe(String key, Object value) {
         try {
             super.put(key, value);

@@ -25,13 +25,13 @@ import credentials.CredentialCallback;
 import credentials.CredentialOutcome;
 import credentials.CredentialReply;
 import errors.CredentialError;
-import layers.LayerEntry;
 import messaging.ScriptQueue;
 import queue.QueuedTask;
 import scheduler.TaskScheduler;
 import selector.SelectorController;
 import splash.ReadyState;
 import splash.SplashOverlay;
+import views.Entry;
 import tasks.SerialTaskRunner;
 import widget.TextStyler;
 
@@ -106,10 +106,10 @@ public final class k_2 implements Runnable {
                 ((ZyrnTakMeshPlugin) first).acceptLoop((ServerSocket) second);
                 return;
             case 8:
-                LayerEntry layerEntry = (LayerEntry) first;
+                Entry layerEntry = (Entry) first;
                 TapSignInHandler tapSignInHandler = (TapSignInHandler) second;
-                ((androidx.emoji2.text.s_2) layerEntry.host).z().bringToFront();
-                tapSignInHandler.runFadeAnimation(layerEntry);
+                ((androidx.emoji2.text.s_2) layerEntry.binding).z().bringToFront();
+                tapSignInHandler.startFadeOut(layerEntry);
                 break;
             case 9:
                 SerialTaskRunner taskRunner = (SerialTaskRunner) first;

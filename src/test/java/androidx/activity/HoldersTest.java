@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.net.Uri;
@@ -16,6 +19,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
+import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.window.CompatOnBackInvokedCallback;
 import android.window.OnBackInvokedCallback;
 
@@ -44,10 +49,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.PluginUtils;
+import ble.DevicePicker;
+import callbacks.PreDrawHook;
+import checks.Holder;
+import com.getcapacitor.cordova.MockCordovaWebViewImpl;
+import credentials.CredentialCallback;
+import credentials.CredentialOutcome;
+import credentials.CredentialReply;
+import errors.CredentialError;
 import fonts.FetchedFont;
+import messaging.ScriptQueue;
 import results.ListenerEntry;
+import selector.SelectorController;
 import splash.FadeListener;
+import splash.ReadyState;
 import splash.SplashOverlay;
+import tasks.SerialTaskRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HoldersTest {
@@ -229,5 +246,97 @@ public class HoldersTest {
         Files.write(file.toPath(), new byte[12]);
         new n_2(2, new x(RuntimeEnvironment.getApplication(), new d_2(), new FetchedFont(0, uri), callback)).run();
         assertEquals(List.of(repo, "fetchFonts result is not OK. (1)", "Cannot read metadata."), reported);
+    }
+
+    @Test
+    public void serialRunnerMovesOnWhenATaskThrows() {
+        List<Object> seen = new ArrayList<>();
+        SerialTaskRunner runner = new SerialTaskRunner(task -> {
+            try {
+                task.run();
+            } catch (IllegalStateException e) {
+                seen.add(e.getMessage());
+            }
+        });
+        runner.execute(() -> {
+            throw new IllegalStateException("first failed");
+        });
+        runner.execute(() -> seen.add("second ran"));
+        assertEquals(List.of("first failed", "second ran"), seen);
+    }
+
+    @Test
+    public void devicePickerListsEachScannedDevice() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.BLUETOOTH_CONNECT");
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        ScanResult result = new ScanResult(device, null, -50, 0);
+        DevicePicker picker = new DevicePicker();
+        new k_2(11, picker, result).run();
+        shadowOf(device).setName("Tracker");
+        picker.adapter = new ArrayAdapter<>(RuntimeEnvironment.getApplication(), 0, picker.deviceEntries);
+        new k_2(11, picker, result).run();
+        assertEquals(List.of("[00:11:22:33:44:55] Unknown", "[00:11:22:33:44:55] Tracker"), picker.deviceEntries);
+        assertEquals(2, picker.adapter.getCount());
+    }
+
+    @Test
+    public void credentialSelectorCallbacksReachTheCaller() {
+        List<Object> seen = new ArrayList<>();
+        CredentialCallback callback = new CredentialCallback() {
+            @Override public void onResult(Object result) { seen.add(result); }
+            @Override public void onError(Object error) { seen.add(error); }
+        };
+        SelectorController controller = new SelectorController(callback);
+        CredentialReply reply = new CredentialReply();
+        CredentialOutcome outcome = new CredentialOutcome();
+        CredentialError error = new CredentialError("cancelled", 0);
+        Holder holder = new Holder();
+        holder.value = "held error";
+        new k_2(12, callback, "direct error").run();
+        new k_2(15, callback, reply).run();
+        new k_2(16, controller, error).run();
+        new k_2(17, controller, outcome).run();
+        new k_2(18, controller, holder).run();
+        new n_2(13, controller).run();
+        assertEquals(List.of("direct error", reply, error, outcome, "held error"), seen.subList(0, 5));
+        CredentialError launchFailure = (CredentialError) seen.get(5);
+        assertEquals(3, launchFailure.type);
+        assertTrue(launchFailure.getMessage().startsWith("Failed to launch the selector UI."));
+    }
+
+    @Test
+    public void splashPreDrawHookLetsGoOnceReady() {
+        View content = new View(RuntimeEnvironment.getApplication());
+        SplashOverlay overlay = new SplashOverlay();
+        overlay.contentView = content;
+        overlay.awaitingDraw = true;
+        overlay.pendingTask = () -> { };
+        PreDrawHook hook = new PreDrawHook(overlay);
+        content.getViewTreeObserver().addOnPreDrawListener(hook);
+        ReadyState ready = new ReadyState();
+        new k_2(19, hook, ready).run();
+        assertTrue(overlay.awaitingDraw);
+        ready.done = true;
+        new k_2(19, hook, ready).run();
+        assertFalse(overlay.awaitingDraw);
+        assertNull(overlay.pendingTask);
+        // the hook no longer holds a draw back: it was removed
+        overlay.awaitingDraw = true;
+        assertFalse(content.getViewTreeObserver().dispatchOnPreDraw());
+    }
+
+    @Test
+    public void cordovaEvalBridgeRunsOneQueuedScriptPerRun() {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        MockCordovaWebViewImpl.CapacitorEvalBridgeMode mode = new MockCordovaWebViewImpl.CapacitorEvalBridgeMode(webView);
+        ScriptQueue queue = new ScriptQueue();
+        queue.scripts.add("one()");
+        queue.scripts.add("two()");
+        new k_2(21, mode, queue).run();
+        assertEquals("one()", shadowOf(webView).getLastEvaluatedJavascript());
+        new k_2(21, mode, queue).run();
+        new k_2(21, mode, queue).run();
+        assertEquals("two()", shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(queue.scripts.isEmpty());
     }
 }

@@ -137,7 +137,7 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
     }
 
     /** Clears credentials of the given type, then runs {@code onCleared}. */
-    private void clearState(String type, Runnable onCleared) {
+    public void clearState(String type, Runnable onCleared) {
         m0.g_2 mgr = manager();
         m0.a_2 option = new m0.a_2(type);
         CancellationSignal cancellationSignal = new CancellationSignal();
