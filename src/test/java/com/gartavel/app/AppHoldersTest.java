@@ -33,12 +33,11 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-/** The merged holders' cases that belong to the app or reach it, run against MainActivity. */
+/** The merged holders' cases that belong to the app or answer through its bridge, against MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AppHoldersTest {
     private Page page;
@@ -52,35 +51,75 @@ public class AppHoldersTest {
         return page.activity.bridge.getPlugin(id).instance;
     }
 
-    private static List<String> events() throws Exception {
+    private PluginCall call(String pluginId, String callbackId) {
+        return new PluginCall(page.activity.bridge, pluginId, callbackId, "run", new JSObject());
+    }
+
+    /** The answer to a call, or the data of the last event of that name. */
+    private static JSONObject message(String key, String value) throws Exception {
         Page.idle();
-        List<String> names = new ArrayList<>();
-        for (JSONObject message : Page.messages()) if (message.has("eventName")) names.add(message.getString("eventName"));
-        return names;
+        JSONObject found = null;
+        for (JSONObject m : Page.messages()) if (value.equals(m.optString(key))) found = m;
+        if (found == null) throw new AssertionError("nothing with " + key + " " + value);
+        return found;
     }
 
     @Test
-    public void trackStopRequestReachesThePage() throws Exception {
+    public void locationCasesReachThePlugin() throws Exception {
+        PluginCall kept = call("ZyrnLocation", "k3");
+        kept.setKeepAlive(true);
+        new k_2(3, kept, new JSObject().put("done", true)).run();
+        assertTrue(message("callbackId", "k3").getJSONObject("data").getBoolean("done"));
+        assertFalse(kept.f);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        new k_2(4, plugin("ZyrnLocation"), call("ZyrnLocation", "k4")).run();
+        JSONObject granted = message("callbackId", "k4").getJSONObject("data");
+        assertTrue(granted.getBoolean("coarse") && granted.getBoolean("granted") && !granted.getBoolean("fine"));
+
         new n_2(7, plugin("ZyrnLocation")).run();
-        assertTrue(events().contains("trackStopRequested"));
+        message("eventName", "trackStopRequested");
     }
 
     @Test
-    public void meshNetworkWatchEndsWhenTheMeshIsStopped() {
-        // returns at once instead of polling every 15 s
-        new n_2(9, plugin("ZyrnTakMesh")).run();
+    public void restoreCredentialClearResolves() throws Exception {
+        new k_2(5, plugin("ZyrnRestoreKey"), call("ZyrnRestoreKey", "k5")).run();
+        assertTrue(message("callbackId", "k5").getBoolean("success"));
     }
 
     @Test
-    public void webViewIsShownAgain() {
+    public void meshCasesReachThePlugin() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket peer = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
+            Socket accepted = server.accept();
+            peer.getOutputStream().write("hello".getBytes());
+            peer.shutdownOutput();
+            new k_2(6, plugin("ZyrnTakMesh"), accepted).run();
+            // the mesh is not running: the accept loop and the network watch return at once
+            new k_2(7, plugin("ZyrnTakMesh"), server).run();
+            new n_2(9, plugin("ZyrnTakMesh")).run();
+        }
+        JSONObject frame = message("eventName", "frame").getJSONObject("data");
+        assertEquals("tcp", frame.getString("channel"));
+        assertEquals("hello", new String(Base64.decode(frame.getString("data"), 0)));
+    }
+
+    @Test
+    public void webViewIsReloadedAndShownAgain() {
+        MainActivity old = page.activity;
+        WebView webView = old.bridge.k;
+        new k_2(2, new g_2(old), webView).run();
+        Page.idle();
+        assertTrue(shadowOf(webView).wasDestroyCalled());
+        assertNotSame(old, page.controller.get());
+
         List<Integer> seen = new ArrayList<>();
-        WebView webView = new WebView(page.activity) {
+        new n_2(6, new WebView(page.controller.get()) {
             @Override
             protected void onWindowVisibilityChanged(int visibility) {
                 seen.add(visibility);
             }
-        };
-        new n_2(6, webView).run();
+        }).run();
         assertEquals(List.of(0), seen);
     }
 
@@ -93,71 +132,10 @@ public class AppHoldersTest {
         assertTrue(shadowOf(keyboardService).isSoftInputVisible());
         keyboardService.hideSoftInputFromWindow(webView.getWindowToken(), 0);
         assertFalse(shadowOf(keyboardService).isSoftInputVisible());
-
         KeyboardPlugin keyboard = new KeyboardPlugin();
         keyboard.bridge = page.activity.bridge;
         new n_2(12, keyboard).run();
         assertTrue(shadowOf(keyboardService).isSoftInputVisible());
-    }
-
-    private PluginCall call(String pluginId, String callbackId) {
-        return new PluginCall(page.activity.bridge, pluginId, callbackId, "run", new JSObject());
-    }
-
-    private static JSONObject answer(String callbackId) throws Exception {
-        Page.idle();
-        for (JSONObject message : Page.messages()) if (callbackId.equals(message.optString("callbackId"))) return message;
-        throw new AssertionError("no answer to " + callbackId);
-    }
-
-    @Test
-    public void locationCallsAreCompletedThroughThePlugin() throws Exception {
-        PluginCall kept = call("ZyrnLocation", "k3");
-        kept.setKeepAlive(true);
-        new k_2(3, kept, new JSObject().put("done", true)).run();
-        assertTrue(answer("k3").getJSONObject("data").getBoolean("done"));
-        assertFalse(kept.f);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        new k_2(4, plugin("ZyrnLocation"), call("ZyrnLocation", "k4")).run();
-        JSONObject permissions = answer("k4").getJSONObject("data");
-        assertTrue(permissions.getBoolean("coarse"));
-        assertFalse(permissions.getBoolean("fine"));
-        assertTrue(permissions.getBoolean("granted"));
-    }
-
-    @Test
-    public void restoreCredentialClearResolves() throws Exception {
-        new k_2(5, plugin("ZyrnRestoreKey"), call("ZyrnRestoreKey", "k5")).run();
-        assertTrue(answer("k5").getBoolean("success"));
-    }
-
-    @Test
-    public void meshReadsADirectPeerAndStopsAcceptingWhenStopped() throws Exception {
-        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-             Socket peer = new Socket(InetAddress.getLoopbackAddress(), server.getLocalPort())) {
-            Socket accepted = server.accept();
-            peer.getOutputStream().write("hello".getBytes());
-            peer.shutdownOutput();
-            new k_2(6, plugin("ZyrnTakMesh"), accepted).run();
-            // not running: the accept loop returns at once
-            new k_2(7, plugin("ZyrnTakMesh"), server).run();
-        }
-        Page.idle();
-        JSONObject frame = null;
-        for (JSONObject message : Page.messages()) if ("frame".equals(message.optString("eventName"))) frame = message.getJSONObject("data");
-        assertEquals("tcp", frame.getString("channel"));
-        assertEquals("hello", new String(Base64.decode(frame.getString("data"), 0)));
-    }
-
-    @Test
-    public void reloadDestroysTheWebViewAndRecreatesTheActivity() {
-        MainActivity old = page.activity;
-        WebView webView = old.bridge.k;
-        new k_2(2, new g_2(old), webView).run();
-        Page.idle();
-        assertTrue(shadowOf(webView).wasDestroyCalled());
-        assertNotSame(old, page.controller.get());
     }
 
     @Test
@@ -165,14 +143,14 @@ public class AppHoldersTest {
         FilesystemPlugin filesystem = new FilesystemPlugin();
         filesystem.bridge = page.activity.bridge;
         filesystem.legacyImplementation = new Object();
-        JSObject result = new JSObject().put("path", "/sdcard/Documents/a.pmtiles");
-        new k_2(13, new w_2(filesystem, "DOCUMENTS", call("Filesystem", "d1"), 0), result).run();
-        assertEquals("/sdcard/Documents/a.pmtiles", answer("d1").getJSONObject("data").getString("path"));
+        new k_2(13, new w_2(filesystem, "DOCUMENTS", call("Filesystem", "d1"), 0), new JSObject().put("path", "/docs/a")).run();
         new k_2(13, new w_2(filesystem, "CACHE", call("Filesystem", "d2"), 0), new JSObject().put("path", "/cache/b")).run();
-        assertTrue(answer("d2").getBoolean("success"));
-        assertEquals(Set.of("/sdcard/Documents/a.pmtiles"), ShadowMediaScannerConnection.getSavedPaths());
+        assertEquals("/docs/a", message("callbackId", "d1").getJSONObject("data").getString("path"));
+        assertTrue(message("callbackId", "d2").getBoolean("success"));
+        // only public folders are scanned
+        assertEquals(Set.of("/docs/a"), ShadowMediaScannerConnection.getSavedPaths());
 
         new k_2(14, new w_2(filesystem, "DOCUMENTS", call("Filesystem", "d3"), 0), new IOException("disk full")).run();
-        assertEquals("Error downloading file: disk full", answer("d3").getJSONObject("error").getString("message"));
+        assertEquals("Error downloading file: disk full", message("callbackId", "d3").getJSONObject("error").getString("message"));
     }
 }
