@@ -3,11 +3,13 @@ package bridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.CancellationSignal;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -122,5 +124,25 @@ public class BridgeTest {
         assertEquals(0f, view.getAlpha(), 0.001f);
         assertEquals(View.GONE, view.getVisibility());
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void asyncInvocationPostsTheOutcome() throws Exception {
+        Page page = new Page();
+        PluginCall ok = new PluginCall(page.activity.bridge, "Filesystem", "dl1", "downloadFile", new JSObject());
+        PluginCall bad = new PluginCall(page.activity.bridge, "Filesystem", "dl2", "downloadFile", new JSObject());
+        Handler main = new Handler(Looper.getMainLooper());
+        PluginClient client = (method, call, bridge, progress) -> {
+            if (call == bad) throw new java.io.IOException("offline");
+            return new JSObject().put("path", "/data/" + method);
+        };
+        for (PluginCall call : new PluginCall[] {ok, bad}) {
+            assertSame(units.Unit.INSTANCE, new AsyncInvocation(client, "downloadFile", call, page.activity.bridge, null, main,
+                    new androidx.emoji2.text.w_2(new FilesystemPlugin(), "DATA", call, 0)).invoke());
+        }
+        assertEquals(null, answer("dl1"));
+        Page.idle();
+        assertEquals("/data/downloadFile", answer("dl1").getJSONObject("data").getString("path"));
+        assertEquals("Error downloading file: offline", answer("dl2").getJSONObject("error").getString("message"));
     }
 }
