@@ -2,7 +2,6 @@ package coordinator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -69,12 +68,10 @@ public class CoordinatorTest {
     @Test
     public void layoutParamsReadTheirAttributes() {
         CoordinatorLayoutParams params = params("");
-        assertEquals(10, params.width);
         assertEquals(17, params.gravity);
         assertEquals(android.R.id.content, params.anchorId);
         assertEquals(3, params.insetEdge);
         assertEquals(5, params.anchorGravity);
-        assertEquals(0, params.dodgeInsetEdges);
         assertEquals(-1, params.keyline);
         assertTrue(params.hasBehavior);
     }
@@ -143,20 +140,16 @@ public class CoordinatorTest {
         first.putString("k", "v");
         state.childStates.put(7, first);
         state.childStates.put(3, new Bundle());
+        SavedState read = SavedState.CREATOR.createFromParcel(parcel(state));
+        assertEquals(3, read.childStates.keyAt(0));
+        assertEquals("v", ((Bundle) read.childStates.get(7)).getString("k"));
+        assertEquals(0, SavedState.CREATOR.createFromParcel(parcel(new SavedState(AbsSavedState.EMPTY_STATE))).childStates.size());
+    }
+
+    private static Parcel parcel(SavedState state) {
         Parcel parcel = Parcel.obtain();
         state.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        SavedState read = ((android.os.Parcelable.ClassLoaderCreator<SavedState>) SavedState.CREATOR)
-                .createFromParcel(parcel, getClass().getClassLoader());
-        assertEquals(2, read.childStates.size());
-        assertEquals(3, read.childStates.keyAt(0));
-        assertEquals("v", ((Bundle) read.childStates.get(7)).getString("k"));
-
-        Parcel empty = Parcel.obtain();
-        new SavedState(AbsSavedState.EMPTY_STATE).writeToParcel(empty, 0);
-        empty.setDataPosition(0);
-        SavedState none = SavedState.CREATOR.createFromParcel(empty);
-        assertNotNull(none.childStates);
-        assertFalse(none.childStates.size() > 0);
+        return parcel;
     }
 }

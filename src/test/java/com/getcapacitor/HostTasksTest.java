@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +22,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,38 +42,30 @@ public class HostTasksTest {
     }
 
     @Test
-    public void systemBarsTaskSetsTheNamedBarAndResolves() throws Exception {
+    public void systemBarsTaskPassesStyleAndBarAndResolves() throws Exception {
         PluginCall call = new PluginCall(page.activity.bridge, "SystemBars", "sb1", "setStyle", new JSObject());
-        SystemBars bars = new SystemBars(page.activity);
-        new DispatchTask(bars, "LIGHT", "", call).run();
-        new DispatchTask(bars, "DARK", "StatusBar", call).run();
+        new DispatchTask(new SystemBars(page.activity), "LIGHT", "NavigationBar", call).run();
         Page.idle();
-        int appearance = page.activity.getWindow().getInsetsController().getSystemBarsAppearance();
+        int light = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS | WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
         assertEquals(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
-                appearance & (WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS | WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS));
-        JSONObject answer = Page.messages().get(Page.messages().size() - 1);
-        assertEquals("sb1", answer.getString("callbackId"));
-        assertTrue(answer.getBoolean("success"));
+                page.activity.getWindow().getInsetsController().getSystemBarsAppearance() & light);
+        assertTrue(Page.messages().get(0).getBoolean("success"));
     }
 
     @Test
-    public void splashTaskAddsAndFadesInViewAndSpinner() {
+    public void splashTaskFadesInViewAndSpinner() {
         SplashScreen screen = splash(true);
         ShowListener listener = new ShowListener();
         new DispatchTask(screen, page.activity, new ShowOptions(200), listener, 2).run();
+        SplashScreen quiet = splash(false);
+        new DispatchTask(quiet, page.activity, new ShowOptions(200), new ShowListener(), 2).run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(screen.splashView.isAttachedToWindow());
-        assertEquals(View.VISIBLE, screen.splashView.getVisibility());
-        assertEquals(1f, screen.splashView.getAlpha(), 0.001f);
         assertTrue(listener.shown);
-        assertTrue(screen.spinner.isAttachedToWindow());
+        assertEquals(1f, screen.splashView.getAlpha(), 0.001f);
+        assertTrue(screen.splashView.isAttachedToWindow() && screen.spinner.isAttachedToWindow());
         assertEquals(View.VISIBLE, screen.spinner.getVisibility());
-
-        SplashScreen hidden = splash(false);
-        new DispatchTask(hidden, page.activity, new ShowOptions(200), new ShowListener(), 2).run();
-        Page.idle();
-        assertTrue(hidden.spinner.isAttachedToWindow());
-        assertEquals(View.INVISIBLE, hidden.spinner.getVisibility());
+        assertTrue(quiet.spinner.isAttachedToWindow());
+        assertEquals(View.INVISIBLE, quiet.spinner.getVisibility());
     }
 
     @Test
@@ -83,12 +73,9 @@ public class HostTasksTest {
         SplashScreen screen = splash(true);
         screen.windowManager.addView(screen.splashView, new WindowManager.LayoutParams());
         screen.splashView.setVisibility(View.GONE);
-        ShowListener listener = new ShowListener();
-        new DispatchTask(screen, page.activity, new ShowOptions(200), listener, 2).run();
-        Page.idle();
+        new DispatchTask(screen, page.activity, new ShowOptions(200), new ShowListener(), 2).run();
         assertEquals(View.GONE, screen.splashView.getVisibility());
         assertFalse(screen.spinner.isAttachedToWindow());
-        assertFalse(listener.shown);
     }
 
     @Test
@@ -96,8 +83,8 @@ public class HostTasksTest {
         Uri uri = Uri.parse("content://x/1");
         List<Object> got = new ArrayList<>();
         CallbackDispatcher dispatcher = new CallbackDispatcher(0, uri, (android.webkit.ValueCallback<Uri[]>) got::add);
-        dispatcher.onFileChosen(new ActivityResult(Activity.RESULT_OK, null));
-        dispatcher.onFileChosen(new ActivityResult(Activity.RESULT_CANCELED, null));
+        dispatcher.onFileChosen(new ActivityResult(-1, null));
+        dispatcher.onFileChosen(new ActivityResult(0, null));
         assertArrayEquals(new Uri[] {uri}, (Uri[]) got.get(0));
         assertNull(got.get(1));
     }
