@@ -22,6 +22,6 @@ public final class PluginCalls {
     /** The generic operation failure the page gets when methodName fails with thrown. */
     public static ErrorInfo toError(String methodName, Throwable thrown) {
         String reason = thrown == null ? null : thrown.getLocalizedMessage();
-        return new ErrorInfo("OS-PLUG-FILE-0013", "'" + methodName + "' failed with: " + (reason == null ? "" : reason));
+        return new ErrorInfo("OPERATION_FAILED", methodName + " failed: " + (reason == null ? "" : reason));
     }
 }

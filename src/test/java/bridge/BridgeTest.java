@@ -80,7 +80,7 @@ public class BridgeTest {
         assertEquals("", answer("fs1").getJSONObject("data").getString("data"));
         JSONObject error = answer("fs2").getJSONObject("error");
         assertFalse(answer("fs2").getBoolean("success"));
-        assertEquals("'writeFile' failed with: disk full", error.getString("message"));
+        assertEquals("writeFile failed: disk full", error.getString("message"));
         assertEquals(null, answer("fs3"));
 
         PluginCall permitted = new PluginCall(page.activity.bridge, "Filesystem", "fs4", "writeFile", new JSObject());
