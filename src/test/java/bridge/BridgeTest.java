@@ -1,5 +1,6 @@
 package bridge;
 
+import static com.gartavel.app.Page.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -36,13 +37,6 @@ import p3.DirectoryType;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
-    private static JSONObject answer(String callbackId) throws Exception {
-        for (JSONObject message : Page.messages()) {
-            if (callbackId.equals(message.optString("callbackId"))) return message;
-        }
-        return null;
-    }
-
     @Test
     public void doubleUriComparesBothPathsInOrder() {
         DirectoryPath a = new DirectoryPath(DirectoryType.DATA, "a");

@@ -38,15 +38,10 @@ public class MainActivityTest {
         }
         page.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         Page.idle();
-        for (JSONObject message : Page.messages()) {
-            if (!callbackId.equals(message.optString("callbackId"))) continue;
-            JSONObject states = message.getJSONObject("data");
-            assertEquals("granted", states.getString("location"));
-            assertEquals("denied", states.getString("backgroundLocation"));
-            assertEquals("denied", page.activity.getSharedPreferences("PluginPermStates", 0)
-                    .getString(Manifest.permission.ACCESS_BACKGROUND_LOCATION, null));
-            return;
-        }
-        throw new AssertionError("requestPermissions was not answered");
+        JSONObject states = Page.data(Page.answer(callbackId));
+        assertEquals("granted", states.getString("location"));
+        assertEquals("denied", states.getString("backgroundLocation"));
+        assertEquals("denied", page.activity.getSharedPreferences("PluginPermStates", 0)
+                .getString(Manifest.permission.ACCESS_BACKGROUND_LOCATION, null));
     }
 }

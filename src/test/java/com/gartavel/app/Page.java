@@ -56,11 +56,23 @@ public final class Page {
 
     /** Posts a call and returns its answer: {success, data} or {success, error}. */
     public JSONObject call(String plugin, String method, JSONObject options) throws JSONException {
-        String callbackId = post(plugin, method, options);
+        JSONObject answer = answer(post(plugin, method, options));
+        if (answer == null) throw new AssertionError("no answer to " + plugin + "." + method);
+        return answer;
+    }
+
+    /** The answer sent so far to a callback id, or null. */
+    public static JSONObject answer(String callbackId) throws JSONException {
         for (JSONObject message : messages()) {
             if (callbackId.equals(message.optString("callbackId"))) return message;
         }
-        throw new AssertionError("no answer to " + plugin + "." + method);
+        return null;
+    }
+
+    /** A successful answer's data; fails on a rejection. */
+    public static JSONObject data(JSONObject answer) {
+        org.junit.Assert.assertTrue(answer.toString(), answer.optBoolean("success"));
+        return answer.optJSONObject("data");
     }
 
     /** The messages sent so far, as JSON. */

@@ -23,9 +23,7 @@ public class ZyrnArchiveFsPluginTest {
     }
 
     private JSONObject data(String method, JSONObject options) throws Exception {
-        JSONObject answer = page.call("ZyrnArchiveFs", method, options);
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        return answer.optJSONObject("data");
+        return Page.data(page.call("ZyrnArchiveFs", method, options));
     }
 
     private String error(String method, JSONObject options) throws Exception {

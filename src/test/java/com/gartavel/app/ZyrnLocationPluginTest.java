@@ -1,5 +1,6 @@
 package com.gartavel.app;
 
+import static com.gartavel.app.Page.answer;
 import static com.gartavel.app.Page.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,22 +55,13 @@ public class ZyrnLocationPluginTest {
     }
 
     private JSONObject data(String method, JSONObject options) throws Exception {
-        JSONObject answer = page.call("ZyrnLocation", method, options);
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        return answer.optJSONObject("data");
+        return Page.data(page.call("ZyrnLocation", method, options));
     }
 
     private String code(String method) throws Exception {
         JSONObject answer = page.call("ZyrnLocation", method, null);
         assertFalse(answer.toString(), answer.getBoolean("success"));
         return answer.getJSONObject("error").getString("code");
-    }
-
-    private static JSONObject answer(String callbackId) throws Exception {
-        for (JSONObject message : Page.messages()) {
-            if (callbackId.equals(message.optString("callbackId"))) return message;
-        }
-        return null;
     }
 
     private static List<JSONObject> events(String name) throws Exception {

@@ -25,9 +25,7 @@ public class ZyrnRestoreKeyPluginTest {
     }
 
     private JSONObject data(String method, JSONObject options) throws Exception {
-        JSONObject answer = page.call("ZyrnRestoreKey", method, options);
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        return answer.optJSONObject("data");
+        return Page.data(page.call("ZyrnRestoreKey", method, options));
     }
 
     private String keyId(JSONObject answer) throws Exception {

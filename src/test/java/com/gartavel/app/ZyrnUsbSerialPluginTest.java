@@ -76,9 +76,7 @@ public class ZyrnUsbSerialPluginTest {
     }
 
     private JSONObject data(String method, JSONObject options) throws Exception {
-        JSONObject answer = call(method, options);
-        assertTrue(answer.toString(), answer.getBoolean("success"));
-        return answer.optJSONObject("data");
+        return Page.data(call(method, options));
     }
 
     private String code(JSONObject answer) throws Exception {
