@@ -2,8 +2,10 @@ package com.gartavel.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -38,29 +41,45 @@ public class StartApp {
             System.out.println("> " + line);
             String id = page.post(call.getString("plugin"), call.getString("method"), call.optJSONObject("options"));
             os(page);
-            // a call answered from a plug-in's own thread (the mesh's sends): wait for it, at most 5 s
-            for (long end = System.currentTimeMillis() + 5000; !page.activity.bridge.w.containsKey(id)
+            // a call answered later (the mesh's sends, a probe's end): wait for it, at most 5 s
+            clock = System.currentTimeMillis();
+            for (long end = clock + 5000; !page.activity.bridge.w.containsKey(id)
                     && System.currentTimeMillis() < end && Page.sent.stream().noneMatch(
-                    s -> s.contains("\"callbackId\":\"" + id + "\"")); Thread.sleep(10)) Page.idle();
+                    s -> s.contains("\"callbackId\":\"" + id + "\"")); ) tick();
             for (; printed < Page.sent.size(); printed++) System.out.println("< " + Page.sent.get(printed));
         }
         // events from the plug-ins' own threads (the mesh's frames) may come after the last answer
-        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(10)) Page.idle();
+        clock = System.currentTimeMillis();
+        for (long end = clock + 1000; System.currentTimeMillis() < end; ) tick();
         for (; printed < Page.sent.size(); printed++) System.out.println("< " + Page.sent.get(printed));
     }
 
-    private ShadowActivity.PermissionsRequest answered;
+    private long clock;
+
+    /** Waits a little; the main looper's clock follows the real time passed, running what falls due. */
+    private void tick() throws InterruptedException {
+        Thread.sleep(10);
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+        clock = now;
+    }
+
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
-    /** The OS's part: the user allows what a permission dialog asks; started services start, stopped ones end. */
+    /**
+     * The OS's part: the user allows what a permission dialog asks, and the dialog's result comes back
+     * as the activity result it is on a device; started services start, stopped ones end.
+     */
     private void os(Page page) throws Exception {
         ShadowApplication app = shadowOf(page.activity.getApplication());
-        ShadowActivity.PermissionsRequest request = shadowOf(page.activity).getLastRequestedPermission();
-        if (request != null && request != answered) {
-            answered = request;
-            app.grantPermissions(request.requestedPermissions);
-            page.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                    new int[request.requestedPermissions.length]);
+        ShadowActivity activity = shadowOf(page.activity);
+        for (Intent dialog; (dialog = activity.getNextStartedActivity()) != null; ) {
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(dialog.getAction())) continue;
+            String[] names = dialog.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            app.grantPermissions(names);
+            activity.receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
         }
         for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
             String name = intent.getComponent().getClassName();
