@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app under Robolectric and plays the page: each line of the calls file (-Dcalls=FILE)
@@ -42,26 +43,24 @@ public class StartApp {
             String id = page.post(call.getString("plugin"), call.getString("method"), call.optJSONObject("options"));
             os(page);
             // a call answered later (the mesh's sends, a probe's end): wait for it, at most 5 s
-            clock = System.currentTimeMillis();
-            for (long end = clock + 5000; !page.activity.bridge.w.containsKey(id)
-                    && System.currentTimeMillis() < end && Page.sent.stream().noneMatch(
-                    s -> s.contains("\"callbackId\":\"" + id + "\"")); ) tick();
+            waitFor(5000, () -> page.activity.bridge.w.containsKey(id)
+                    || Page.sent.stream().anyMatch(s -> s.contains("\"callbackId\":\"" + id + "\"")));
             for (; printed < Page.sent.size(); printed++) System.out.println("< " + Page.sent.get(printed));
         }
         // events from the plug-ins' own threads (the mesh's frames) may come after the last answer
-        clock = System.currentTimeMillis();
-        for (long end = clock + 1000; System.currentTimeMillis() < end; ) tick();
+        waitFor(1000, () -> false);
         for (; printed < Page.sent.size(); printed++) System.out.println("< " + Page.sent.get(printed));
     }
 
-    private long clock;
-
-    /** Waits a little; the main looper's clock follows the real time passed, running what falls due. */
-    private void tick() throws InterruptedException {
-        Thread.sleep(10);
-        long now = System.currentTimeMillis();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
-        clock = now;
+    /** Waits until done, at most ms; the main looper's clock follows the real time passed, running what falls due. */
+    private static void waitFor(long ms, BooleanSupplier done) throws InterruptedException {
+        long clock = System.currentTimeMillis(), end = clock + ms;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+            clock = now;
+        }
     }
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
