@@ -8,11 +8,6 @@ public final class a_2 {
     public static final int a = 0;
 
     public static void b(Parcel parcel, Parcelable value) {
-        if (value == null) {
-            parcel.writeInt(0);
-        } else {
-            parcel.writeInt(1);
-            value.writeToParcel(parcel, 0);
-        }
+        e3.c_2.b(parcel, value);
     }
 }

@@ -1,23 +1,10 @@
 // Stand-in for Play services' one-way state (minified): a parcelable carrying its value.
 package l2;
 
-import android.os.Parcel;
-import android.os.Parcelable;
+import playservices.ValueParcel;
 
-public class k_2 implements Parcelable {
-    public final String value;
-
+public class k_2 extends ValueParcel {
     public k_2(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel parcel, int flags) {
-        parcel.writeString(value);
+        super(value);
     }
 }
