@@ -49,8 +49,8 @@ public final class CotEventParser {
                 int len = vRes[0];
                 p = vRes[1];
                 // The len < 0 test catches a varint above Integer.MAX_VALUE that wrapped negative
-                // when cast to int.
-                if (p + len > data.length || len < 0) break;
+                // when cast to int; comparing with the bytes left keeps a huge len from overflowing.
+                if (len < 0 || len > data.length - p) break;
                 // A repeated field overwrites, so the last occurrence wins.
                 if (field == fieldNumber) result = Arrays.copyOfRange(data, p, p + len);
                 p += len;
@@ -88,7 +88,7 @@ public final class CotEventParser {
                             : parseProtobuf(rest);
                 }
                 // otherwise the varint is the length of the body that follows it
-                if (varint[0] + afterLen <= payload.length) {
+                if (varint[0] <= payload.length - afterLen) {
                     byte[] body = Arrays.copyOfRange(payload, afterLen, afterLen + Math.max(0, varint[0]));
                     if (body.length > 0 && (body[0] & 0xff) == 0x3c) {
                         return parseXml(new String(body, StandardCharsets.UTF_8));

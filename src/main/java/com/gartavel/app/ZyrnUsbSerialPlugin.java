@@ -154,11 +154,12 @@ public class ZyrnUsbSerialPlugin extends Plugin {
         Intent intent = new Intent(ACTION_USB_PERMISSION);
         // Explicit package so the broadcast reaches only this app's non-exported receiver.
         intent.setPackage(getContext().getPackageName());
+        // Mutable, so the system can add the device and grant extras to the broadcast.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
             getContext(),
             0,
             intent,
-            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
         );
         usbManager.requestPermission(device, pendingIntent);
     }

@@ -172,6 +172,15 @@ public class ZyrnTakMeshPluginTest {
     }
 
     @Test
+    public void damagedCotPayloadsStopSilently() {
+        // a field after the event declares 2^31-1 bytes: the event before the damage still counts
+        byte[] event = field(2, bytes(field(1, bytes("b-m-p-s-m")), field(5, bytes("pb1"))));
+        assertEquals("pb1", CotEventParser.parse(bytes(0xbf, 1, 0xbf, event, 3 << 3 | 2, 0xff, 0xff, 0xff, 0xff, 0x07)).uid);
+        // a length-framed payload that declares 2^31-1 bytes is no event
+        assertNull(CotEventParser.parse(bytes(0xbf, 0xff, 0xff, 0xff, 0xff, 0x07, "<event/>")));
+    }
+
+    @Test
     public void sendTcpWritesToTheListener() throws Exception {
         assertFalse(data("sendTcp", options("host", "127.0.0.1", "text", "x")).getBoolean("ok"));
         data("start", null);

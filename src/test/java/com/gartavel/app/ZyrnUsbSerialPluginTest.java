@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.IUsbSerialReader;
@@ -35,7 +36,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ZyrnUsbSerialPluginTest.DeviceIds.class, ZyrnUsbSerialPluginTest.Wire.class})
+@Config(shadows = {ZyrnUsbSerialPluginTest.DeviceIds.class, ZyrnUsbSerialPluginTest.Wire.class,
+        ZyrnUsbSerialPluginTest.Dialog.class})
 public class ZyrnUsbSerialPluginTest {
     private static final String USB = "ZyrnUsbSerial";
     private static final int BULK_OUT = 0x02;
@@ -92,10 +94,11 @@ public class ZyrnUsbSerialPluginTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private void grant(UsbDevice device, boolean granted) {
-        Intent answer = new Intent("com.gartavel.app.USB_PERMISSION").setPackage(page.activity.getPackageName())
-                .putExtra(UsbManager.EXTRA_DEVICE, device).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted);
-        page.activity.sendBroadcast(answer);
+    /** The system's answer to the dialog: its extras filled into the app's PendingIntent. */
+    private void grant(UsbDevice device, boolean granted) throws Exception {
+        Intent answer = new Intent().putExtra(UsbManager.EXTRA_DEVICE, device)
+                .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, granted);
+        Dialog.request.send(page.activity, 0, answer);
         Page.idle();
     }
 
@@ -196,6 +199,17 @@ public class ZyrnUsbSerialPluginTest {
             return out.toString();
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The system's USB permission dialog: keeps the PendingIntent that the app hands it. */
+    @Implements(UsbManager.class)
+    public static class Dialog extends ShadowUsbManager {
+        static PendingIntent request;
+
+        @Implementation
+        protected void requestPermission(UsbDevice device, PendingIntent pendingIntent) {
+            request = pendingIntent;
         }
     }
 
