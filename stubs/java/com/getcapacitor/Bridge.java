@@ -86,6 +86,10 @@ public class Bridge {
         w.put(call.c, call);
     }
 
+    public void releaseCall(PluginCall call) {
+        w.remove(call.c);
+    }
+
     void sendResponse(PluginCall call, JSObject data, JSObject error) {
         JSObject message = new JSObject();
         message.put("callbackId", call.c);

@@ -80,8 +80,8 @@ public class ZyrnLocationPlugin extends Plugin {
     /// Runs on the main handler: releases the kept-alive call, then resolves it.
     public static void doCompleteCall(PluginCall call, JSObject ret) {
         try {
-            // Clearing keep-alive before resolving lets the bridge release the call saved by
-            // retainCall.
+            // Keep-alive is cleared before resolving; the call saved by retainCall is released
+            // from the bridge by finishCallDeferred.
             call.setKeepAlive(false);
             if (ret != null) call.resolve(ret); else call.resolve();
         } catch (Exception e) {
@@ -101,11 +101,13 @@ public class ZyrnLocationPlugin extends Plugin {
     // Posting defers the resolve until the current callback has returned; a null call is ignored.
     private void finishCallDeferred(PluginCall call, JSObject ret) {
         if (call == null) return;
+        if (getBridge() != null) getBridge().releaseCall(call);
         mainHandler.post(() -> doCompleteCall(call, ret));
     }
 
     private void rejectCallDeferred(PluginCall call, String message, String code) {
         if (call == null) return;
+        if (getBridge() != null) getBridge().releaseCall(call);
         mainHandler.post(() -> doRejectCall(call, message, code));
     }
 

@@ -232,8 +232,14 @@ public class ZyrnTakMeshPlugin extends Plugin {
             for (int port : ports) {
                 try {
                     ServerSocket server = new ServerSocket();
-                    server.setReuseAddress(true);
-                    server.bind(new InetSocketAddress(port));
+                    try {
+                        server.setReuseAddress(true);
+                        server.bind(new InetSocketAddress(port));
+                    } catch (IOException e) {
+                        // The unbound socket is closed before the next port is tried.
+                        server.close();
+                        throw e;
+                    }
                     tcpServer = server;
                     tcpPort = port;
                     // The lambda captures this server instance, so its accept loop ends when that
@@ -262,11 +268,11 @@ public class ZyrnTakMeshPlugin extends Plugin {
     }
 
     private MulticastSocket openGroup(String group, int port, NetworkInterface iface) {
-
+        MulticastSocket socket = null;
         try {
             // The socket is created unbound so SO_REUSEADDR can be set before bind. That lets
             // other TAK apps on the device share the same group port.
-            MulticastSocket socket = new MulticastSocket(null);
+            socket = new MulticastSocket(null);
             socket.setReuseAddress(true);
             socket.bind(new InetSocketAddress(port));
             // LAN-only scope.
@@ -284,6 +290,8 @@ public class ZyrnTakMeshPlugin extends Plugin {
             }
             return socket;
         } catch (IOException e) {
+            // A socket that was bound but could not join is closed, so its port is not held.
+            closeQuietly(socket);
             Log.w(TAG, "could not join " + group + ":" + port + ": " + e.getMessage());
             return null;
         }
@@ -407,10 +415,10 @@ public class ZyrnTakMeshPlugin extends Plugin {
                     shift += 7;
                 }
                 // Bail out when the varint never ended (more than nine continuation bytes, or the
-                // buffer ran out) or the payload isn't fully buffered. Returning the start offset
-                // of this frame keeps its bytes for the next read. Frames already emitted earlier
-                // in this loop are still counted as consumed.
-                if (!terminated || index + length > data.length) {
+                // buffer ran out), the length has its top bit set, or the payload isn't fully
+                // buffered. Returning the start offset of this frame keeps its bytes for the next
+                // read. Frames already emitted earlier in this loop are still counted as consumed.
+                if (!terminated || length < 0 || index + length > data.length) {
                     return offset;
                 }
                 // The emitted frame keeps its 0xBF marker and varint prefix. For example, at

@@ -99,8 +99,11 @@ public class ZyrnUsbSerialPlugin extends Plugin {
 
         UsbDevice device = driver.getDevice();
         if (!usbManager.hasPermission(device)) {
-            // Only one open may wait for permission; a second request replaces the stored call and
-            // the earlier call is never answered.
+            // Only one open may wait for permission; a second request replaces the stored call,
+            // and the earlier call is rejected so that it does not wait forever.
+            if (pendingOpenCall != null) {
+                pendingOpenCall.reject("A later USB open replaced this request", "OPEN_FAILED", (Exception) null);
+            }
             pendingOpenCall = call;
             requestUsbPermission(device);
             return;
