@@ -3,17 +3,17 @@ package blocks;
 
 import continuations.Continuation;
 
-import functions.TriFunction;
+import kotlin.jvm.functions.Function3;
 
 import runtime.TaskScope;
 
 public final class BlockTask implements Runnable {
-    private final TriFunction block;
+    private final Function3 block;
     private final TaskScope scope;
     private final Continuation completion;
 
     /** kind: the merged task's kind; every kind runs its block. */
-    public BlockTask(TriFunction block, TaskScope scope, Continuation completion, int kind) {
+    public BlockTask(Function3 block, TaskScope scope, Continuation completion, int kind) {
         this.block = block;
         this.scope = scope;
         this.completion = completion;

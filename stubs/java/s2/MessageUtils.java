@@ -2,7 +2,7 @@
 // lenient message format and Kotlin's start of a plain (non-lambda) suspending block.
 package s2;
 
-import g4.PermissionCallback;
+import kotlin.jvm.functions.Function2;
 
 public abstract class MessageUtils {
     /** Each %s takes the next argument; arguments left over are appended in square brackets. */
@@ -22,7 +22,7 @@ public abstract class MessageUtils {
         return text.toString();
     }
 
-    public static Object invokeBlock(PermissionCallback block, Object receiver, Object continuation) {
+    public static Object invokeBlock(Function2 block, Object receiver, Object continuation) {
         return block.invoke(receiver, continuation);
     }
 }

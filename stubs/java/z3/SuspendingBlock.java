@@ -1,9 +1,9 @@
 // Stand-in for Kotlin's SuspendLambda: a suspending block that knows its arity.
 package z3;
 
-import g4.PermissionCallback;
+import kotlin.jvm.functions.Function2;
 
-public abstract class SuspendingBlock implements PermissionCallback {
+public abstract class SuspendingBlock implements Function2 {
     public final int arity;
 
     public SuspendingBlock(int arity) {

@@ -8,15 +8,15 @@ import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import units.Unit;
+import kotlin.Unit;
 
 /**
  * Calls a plugin method and posts the outcome to handler, so resultHandler receives it on the
  * handler's thread.
  */
-public final class AsyncInvocation implements Action {
+public final class AsyncInvocation implements Function0 {
     public final PluginClient client;
     public final String methodName;
     public final PluginCall pluginCall;

@@ -1,6 +1,6 @@
 package bridge;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import p3.DirectoryPath;
 
@@ -21,8 +21,8 @@ public final class DoubleUri {
         if (this == o) return true;
         if (!(o instanceof DoubleUri)) return false;
         DoubleUri that = (DoubleUri) o;
-        if (!Checks.areEqual(fromUri, that.fromUri)) return false;
-        return Checks.areEqual(toUri, that.toUri);
+        if (!Intrinsics.areEqual(fromUri, that.fromUri)) return false;
+        return Intrinsics.areEqual(toUri, that.toUri);
     }
 
     @Override

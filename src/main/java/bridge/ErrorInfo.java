@@ -1,6 +1,6 @@
 package bridge;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorInfo {
     public final String code;
@@ -8,8 +8,8 @@ public final class ErrorInfo {
 
     public ErrorInfo(String code, String message) {
         // Both fields are rejected when null, which lets hashCode call them directly.
-        Checks.checkParameterNotNull("code", code);
-        Checks.checkParameterNotNull("message", message);
+        Intrinsics.checkNotNullParameter(code, "code");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.code = code;
         this.message = message;
     }
@@ -19,8 +19,8 @@ public final class ErrorInfo {
         if (this == o) return true;
         if (!(o instanceof ErrorInfo)) return false;
         ErrorInfo that = (ErrorInfo) o;
-        if (!Checks.areEqual(this.code, that.code)) return false;
-        return Checks.areEqual(this.message, that.message);
+        if (!Intrinsics.areEqual(this.code, that.code)) return false;
+        return Intrinsics.areEqual(this.message, that.message);
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.getcapacitor.PluginCall;
 
 import continuations.Continuation;
 
-import functions.PermissionCallback;
-import functions.TriFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 import lambdas.SuspendBlock;
 
@@ -17,19 +17,19 @@ import results.Results;
 import p3.DirectoryPath;
 import runtime.TaskScope;
 
-import units.Unit;
+import kotlin.Unit;
 
 /**
  * A two-argument block that runs $block under runWithPermission for $uri and $pluginCall.
  */
-public final class PermissionContinuation extends SuspendBlock implements PermissionCallback {
-    public final TriFunction $block;
+public final class PermissionContinuation extends SuspendBlock implements Function2 {
+    public final Function3 $block;
     public final PluginCall $pluginCall;
     public final FilesystemPlugin $this_run;
     public final DirectoryPath $uri;
     public Object L$0;
 
-    public PermissionContinuation(FilesystemPlugin filesystemPlugin, DirectoryPath pluginHandle, PluginCall pluginCall, TriFunction block, Continuation continuation) {
+    public PermissionContinuation(FilesystemPlugin filesystemPlugin, DirectoryPath pluginHandle, PluginCall pluginCall, Function3 block, Continuation continuation) {
         super(2, continuation);
         this.$this_run = filesystemPlugin;
         this.$uri = pluginHandle;
@@ -37,7 +37,7 @@ public final class PermissionContinuation extends SuspendBlock implements Permis
         this.$block = block;
     }
 
-    @Override // functions.PermissionCallback
+    @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object obj, Object obj2) {
         // Builds a fresh instance bound to the given scope and continuation and runs it directly.
         // This instance only holds the captured values.

@@ -2,26 +2,26 @@ package bridge;
 
 import calls.PluginCalls;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.JSObject;
 
 import continuations.Continuation;
 
-import functions.TriFunction;
+import kotlin.jvm.functions.Function3;
 
 import lambdas.SuspendBlock;
 
 import results.Results;
 
-import units.Unit;
+import kotlin.Unit;
 
 /**
  * A three-argument block that finishes a plugin call. State 0 resolves the call, and any other
  * state rejects it with the received throwable.
  */
-public final class PluginCallContinuation extends SuspendBlock implements TriFunction {
+public final class PluginCallContinuation extends SuspendBlock implements Function3 {
     public final PluginCall $pluginCall;
     public Throwable exception;
     public final int resumeState;
@@ -32,7 +32,7 @@ public final class PluginCallContinuation extends SuspendBlock implements TriFun
         this.$pluginCall = pluginCall;
     }
 
-    @Override // functions.TriFunction
+    @Override // kotlin.jvm.functions.Function3
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         Throwable th = (Throwable) obj2;
         Continuation continuation = (Continuation) obj3;
@@ -81,7 +81,7 @@ public final class PluginCallContinuation extends SuspendBlock implements TriFun
                     String methodName = pluginCall.methodName;
                     // The method name must be non-null before the rejection error is built from it
                     // and th.
-                    Checks.checkExpressionNotNull("getMethodName(...)", methodName);
+                    Intrinsics.checkNotNullExpressionValue(methodName, "getMethodName(...)");
                     PluginCalls.reject(pluginCall, PluginCalls.toError(methodName, th));
                     return Unit.INSTANCE;
             }

@@ -57,7 +57,7 @@ public class BridgeTest {
             new ErrorInfo("c", null);
             fail();
         } catch (NullPointerException e) {
-            assertEquals("Parameter specified as non-null is null: parameter message", e.getMessage());
+            assertTrue(e.getMessage().endsWith(", parameter message"));
         }
     }
 
@@ -131,7 +131,7 @@ public class BridgeTest {
             return new JSObject().put("path", "/data/" + method);
         };
         for (PluginCall call : new PluginCall[] {ok, bad}) {
-            assertSame(units.Unit.INSTANCE, new AsyncInvocation(client, "downloadFile", call, page.activity.bridge, null, main,
+            assertSame(kotlin.Unit.INSTANCE, new AsyncInvocation(client, "downloadFile", call, page.activity.bridge, null, main,
                     new androidx.emoji2.text.w_2(new FilesystemPlugin(), "DATA", call, 0)).invoke());
         }
         assertEquals(null, answer("dl1"));

@@ -26,7 +26,7 @@ public class q_2 {
         if (key == null) return false;
         ListenerEntry entry = e.get(key);
         if (entry != null && entry.listener != null && d.contains(key)) {
-            entry.listener.deliver(entry.contract.parseResult(resultCode, data));
+            entry.listener.onActivityResult(entry.contract.parseResult(resultCode, data));
             d.remove(key);
         } else {
             f.remove(key);

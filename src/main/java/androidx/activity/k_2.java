@@ -19,8 +19,8 @@ import com.gartavel.app.ZyrnTakMeshPlugin;
 import ble.DevicePicker;
 import bridge.TapSignInHandler;
 import callbacks.PreDrawHook;
-import checks.Checks;
-import checks.Holder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import credentials.CredentialCallback;
 import credentials.CredentialOutcome;
 import credentials.CredentialReply;
@@ -68,7 +68,7 @@ public final class k_2 implements Runnable {
                 break;
             case 1:
                 ViewGroup container = (ViewGroup) first;
-                Checks.checkParameter("$container", container);
+                Intrinsics.checkNotNullParameter(container, "$container");
                 container.endViewTransition(null);
                 // this path never completes normally
                 throw null;
@@ -184,8 +184,8 @@ public final class k_2 implements Runnable {
                 break;
             case 18:
                 SelectorController errorController = (SelectorController) first;
-                Holder holder = (Holder) second;
-                errorController.callback().onError(holder.value);
+                Ref.ObjectRef holder = (Ref.ObjectRef) second;
+                errorController.callback().onError(holder.element);
                 break;
             case 19:
                 PreDrawHook preDrawHook = (PreDrawHook) first;

@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thin wrappers over framework methods that exist only on newer API levels. Callers must check the
@@ -27,7 +27,7 @@ public abstract class l_2 {
 
     public static OnBackInvokedDispatcher a(Activity activity) {
         OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
-        Checks.checkValue("getOnBackInvokedDispatcher(...)", onBackInvokedDispatcher);
+        Intrinsics.checkNotNullExpressionValue(onBackInvokedDispatcher, "getOnBackInvokedDispatcher(...)");
         return onBackInvokedDispatcher;
     }
 
@@ -36,8 +36,8 @@ public abstract class l_2 {
      * arguments are typed as Object so callers need not name the newer types.
      */
     public static void e(Object dispatcher, Object callback) {
-        Checks.checkParameter("dispatcher", dispatcher);
-        Checks.checkParameter("callback", callback);
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(0, (OnBackInvokedCallback) callback);
     }
 
@@ -45,8 +45,8 @@ public abstract class l_2 {
      * Unregistering only takes effect for the same callback instance that was registered.
      */
     public static void f(Object dispatcher, Object callback) {
-        Checks.checkParameter("dispatcher", dispatcher);
-        Checks.checkParameter("callback", callback);
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 }

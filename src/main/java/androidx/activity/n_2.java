@@ -26,7 +26,7 @@ import java.util.Iterator;
 
 import app.util.PluginUtils;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 import errors.CredentialError;
 import fonts.DeferredAction;
 import fonts.FetchedFont;
@@ -151,8 +151,8 @@ public final class n_2 implements Runnable {
             }
             case 3:
                 androidx.fragment.app.m_2 controller = (androidx.fragment.app.m_2) target;
-                Checks.checkParameter("this$0", controller);
-                Checks.checkParameter("$operation", null);
+                Intrinsics.checkNotNullParameter(controller, "this$0");
+                Intrinsics.checkNotNullParameter(null, "$operation");
                 controller.a(null);
                 break;
             case 4:

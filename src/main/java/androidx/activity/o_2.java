@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import checks.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executor;
 
@@ -39,13 +39,13 @@ public final class o_2 implements ViewTreeObserver.OnDrawListener, Runnable, Exe
     public final void execute(Runnable runnable) {
         // Only the latest runnable is kept, and it replaces any that has not yet run. invalidate
         // is used only on the main looper; other threads go through postInvalidate.
-        Checks.checkParameter("runnable", runnable);
+        Intrinsics.checkNotNullParameter(runnable, "runnable");
         this.d = runnable;
         View decorView = this.f.getWindow().getDecorView();
-        Checks.checkValue("getDecorView(...)", decorView);
+        Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
         if (!this.e) {
             decorView.postOnAnimation(new n_2(0, this));
-        } else if (Checks.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+        } else if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             decorView.invalidate();
         } else {
             decorView.postInvalidate();

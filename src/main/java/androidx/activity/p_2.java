@@ -5,10 +5,11 @@ import android.content.IntentSender;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import callbacks.CallbackHolder;
 import requests.RequestHandler;
 import results.ListenerEntry;
-import results.ResultListener;
 import splash.FadeListener;
 import splash.SplashOverlay;
 
@@ -44,12 +45,12 @@ public final class p_2 implements Runnable {
                 String key = (String) registry.a.get(this.e);
                 if (key != null) {
                     ListenerEntry entry = (ListenerEntry) registry.e.get(key);
-                    ResultListener resultListener = entry != null ? entry.listener : null;
+                    ActivityResultCallback resultListener = entry != null ? entry.listener : null;
                     if (resultListener == null) {
                         registry.g.remove(key);
                         registry.f.put(key, result);
                     } else if (registry.d.remove(key)) {
-                        resultListener.deliver(result);
+                        resultListener.onActivityResult(result);
                     }
                 }
                 break;

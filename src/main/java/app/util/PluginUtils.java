@@ -41,10 +41,10 @@ import com.getcapacitor.PluginMethodHandle;
 import com.google.android.gms.common.api.Status;
 import com.gartavel.app.InsetsCompat;
 
-import g4.PermissionCallback;
+import kotlin.jvm.functions.Function2;
 
 import h4.CoroutineProbe;
-import h4.Validation;
+import kotlin.jvm.internal.Intrinsics;
 
 import j2.ResolvableStatusException;
 import j2.StatusException;
@@ -109,12 +109,12 @@ import p0.ProviderCredentialException;
 import r0.UnknownCredentialException;
 import s2.MessageUtils;
 import s3.LocationData;
-import y3.SuspendMarker;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import z3.SuspendingBlock;
 import c4.SdkVersionHolder;
 import b4.SuppressedMethodHolder;
-import o4.StringCodecs;
-import o4.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import a.AssetUtils;
 import a2.TextFormats;
 
@@ -131,7 +131,7 @@ public abstract class PluginUtils {
      * Only checks that operation is non-null; it is not stored.
      */
     public PluginUtils(x0_2 operation) {
-        Validation.checkParameter("operation", operation);
+        Intrinsics.checkNotNullParameter(operation, "operation");
     }
 
     public PluginUtils() {}
@@ -194,8 +194,8 @@ public abstract class PluginUtils {
      */
     public static void addSuppressedCompat(Throwable error, Throwable suppressed) {
         try {
-            Validation.checkParameter("<this>", error);
-            Validation.checkParameter("exception", suppressed);
+            Intrinsics.checkNotNullParameter(error, "<this>");
+            Intrinsics.checkNotNullParameter(suppressed, "exception");
             if (error != suppressed) {
                 Integer num = SdkVersionHolder.sdkVersion;
                 if (num == null || num.intValue() >= 19) {
@@ -229,7 +229,7 @@ public abstract class PluginUtils {
         }
         WindowInsetsController windowInsetsController = view.getWindowInsetsController();
         // Throws when the view has no insets controller.
-        Validation.checkNotNull(windowInsetsController);
+        Intrinsics.checkNotNull(windowInsetsController);
         InsetsCompat.setSystemBarsLight(windowInsetsController, appearance);
     }
 
@@ -495,17 +495,17 @@ public abstract class PluginUtils {
      */
     public static MessageUtils createCredential(String type, Bundle data) {
         try {
-            Validation.checkParameter("data", data);
+            Intrinsics.checkNotNullParameter(data, "data");
             try {
                 switch (type) {
                     case "androidx.credentials.TYPE_DIGITAL_CREDENTIAL":
                         try {
                             Object value = data.get("androidx.credentials.BUNDLE_KEY_REQUEST_JSON");
-                            Validation.checkNotNull(value);
-                            // The request JSON may be stored as bytes. These are decoded with
-                            // StringCodecs.defaultCharset.
+                            Intrinsics.checkNotNull(value);
+                            // The request JSON may be stored as bytes. These are decoded as
+                            // UTF-8.
                             if (value instanceof byte[]) {
-                                return new CredentialRequest(new String((byte[]) value, StringCodecs.defaultCharset), 1, data);
+                                return new CredentialRequest(new String((byte[]) value, Charsets.UTF_8), 1, data);
                             }
                             return new CredentialRequest((String) value, 1, data);
                         } catch (Exception e) {
@@ -524,8 +524,8 @@ public abstract class PluginUtils {
                             String id = data.getString("androidx.credentials.BUNDLE_KEY_ID");
                             String password = data.getString("androidx.credentials.BUNDLE_KEY_PASSWORD");
                             // The id must be present even though only the password is passed on.
-                            Validation.checkNotNull(id);
-                            Validation.checkNotNull(password);
+                            Intrinsics.checkNotNull(id);
+                            Intrinsics.checkNotNull(password);
                             return new CredentialRequest(password, 2, data);
                         } catch (Exception e) {
                             throw new UnknownCredentialException();
@@ -533,7 +533,7 @@ public abstract class PluginUtils {
                     case "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL":
                         try {
                             String responseJson = data.getString("androidx.credentials.BUNDLE_KEY_AUTHENTICATION_RESPONSE_JSON");
-                            Validation.checkNotNull(responseJson);
+                            Intrinsics.checkNotNull(responseJson);
                             return new CredentialRequest(responseJson, 3, data);
                         } catch (Exception e) {
                             throw new UnknownCredentialException();
@@ -581,7 +581,7 @@ public abstract class PluginUtils {
      * block goes through MessageUtils.invokeBlock. A throwable from the block becomes a
      * FailureResult and is handed to F like any other result.
      */
-    public static final Object invokeSuspending(q_2 coroutine, boolean alwaysThrow, q_2 receiver, PermissionCallback block) {
+    public static final Object invokeSuspending(q_2 coroutine, boolean alwaysThrow, q_2 receiver, Function2 block) {
         try {
             u_2 pendingMarker = p4.u_2.e;
             Object result;
@@ -613,7 +613,7 @@ public abstract class PluginUtils {
             } catch (Throwable e) {
                 result = new FailureResult(e, false);
             }
-            SuspendMarker suspendMarker = SuspendMarker.COROUTINE_SUSPENDED;
+            CoroutineSingletons suspendMarker = CoroutineSingletons.COROUTINE_SUSPENDED;
             // COROUTINE_SUSPENDED is passed back untouched. A pendingMarker state from F also ends
             // in the suspended marker.
             if (result != suspendMarker) {
@@ -665,7 +665,7 @@ public abstract class PluginUtils {
      * three are absent. Vertical accuracy is null below API 26.
      */
     public static final LocationData toLocationData(Location location, Float magneticHeading, Float trueHeading, Float headingAccuracy) {
-        Validation.checkParameter("<this>", location);
+        Intrinsics.checkNotNullParameter(location, "<this>");
         Float bearing = location.hasBearing() ? Float.valueOf(location.getBearing()) : null;
         double latitude = location.getLatitude();
         double longitude = location.getLongitude();
@@ -693,10 +693,10 @@ public abstract class PluginUtils {
      * illegal or unsupported, gives EncodingSpec.defaultEncoding instead.
      */
     public static EncodingSpec resolveCharset(String name) {
-        if (name != null && !StringUtils.isBlank(name)) {
+        if (name != null && !StringsKt.isBlank(name)) {
             try {
                 Charset forName = Charset.forName(name);
-                Validation.checkExpressionValue("forName(...)", forName);
+                Intrinsics.checkNotNullExpressionValue(forName, "forName(...)");
                 return new NamedEncoding(forName);
             } catch (Exception e) {
                 return EncodingSpec.defaultEncoding;

@@ -51,7 +51,7 @@ import p4.*;
 import u4.q_2;
 import y.ColorStateCache;
 import y.ResourcesKey;
-import y3.SuspendMarker;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import z3.SuspendingBlock;
 
 @RunWith(RobolectricTestRunner.class)
@@ -314,7 +314,7 @@ public class PluginUtilsTest {
         ValuePayload payload = new ValuePayload();
         assertSame(payload, invokeSuspending(new q_2(), false, null, block(2, new ResultValue(payload))));
         q_2 suspended = new q_2();
-        assertSame(SuspendMarker.COROUTINE_SUSPENDED, invokeSuspending(suspended, true, null, block(2, SuspendMarker.COROUTINE_SUSPENDED)));
+        assertSame(CoroutineSingletons.COROUTINE_SUSPENDED, invokeSuspending(suspended, true, null, block(2, CoroutineSingletons.COROUTINE_SUSPENDED)));
         assertNull(suspended.state);
 
         IllegalStateException failure = new IllegalStateException();
