@@ -44,10 +44,10 @@ public final class CotEventParser {
             } else if (wire == 5) {
                 p += 4;
             } else if (wire == 2) {
-                int[] vRes = readVarint(data, p);
-                if (vRes == null) break;
-                int len = vRes[0];
-                p = vRes[1];
+                int[] lenResult = readVarint(data, p);
+                if (lenResult == null) break;
+                int len = lenResult[0];
+                p = lenResult[1];
                 // The len < 0 test catches a varint above Integer.MAX_VALUE that wrapped negative
                 // when cast to int; comparing with the bytes left keeps a huge len from overflowing.
                 if (len < 0 || len > data.length - p) break;
@@ -81,8 +81,7 @@ public final class CotEventParser {
                 int afterLen = varint[1];
                 // 0xbf, varint, 0xbf: a varint of 0 means an XML body, anything else protobuf
                 if (afterLen < payload.length && (payload[afterLen] & 0xff) == 0xbf) {
-                    int start = afterLen + 1;
-                    byte[] rest = Arrays.copyOfRange(payload, start, payload.length);
+                    byte[] rest = Arrays.copyOfRange(payload, afterLen + 1, payload.length);
                     return varint[0] == 0
                             ? parseXml(new String(rest, StandardCharsets.UTF_8))
                             : parseProtobuf(rest);
@@ -120,10 +119,10 @@ public final class CotEventParser {
      * Detail elements are searched across the whole document, not just inside <event>.
      */
     public static CotEvent parseXml(String xml) {
-        int[] ev = findElement(0, xml, "event");
-        if (ev == null) return null;
+        int[] eventRange = findElement(0, xml, "event");
+        if (eventRange == null) return null;
         CotEvent evt = new CotEvent();
-        HashMap<String, String> attrs = parseAttributes(xml.substring(ev[0], ev[1]));
+        HashMap<String, String> attrs = parseAttributes(xml.substring(eventRange[0], eventRange[1]));
         evt.type = nullToEmpty(attrs.get("type"));
         evt.uid = nullToEmpty(attrs.get("uid"));
         evt.how = nullToEmpty(attrs.get("how"));
@@ -136,23 +135,23 @@ public final class CotEventParser {
      * it, 1 is type, 5 uid, 9 how and 15 the detail block, whose field 1 is XML detail text.
      */
     public static CotEvent parseProtobuf(byte[] proto) {
-        byte[] detail = findField(proto, 2);
-        if (detail == null) return null;
+        byte[] event = findField(proto, 2);
+        if (event == null) return null;
         CotEvent evt = new CotEvent();
-        evt.type = utf8(findField(detail, 1));
-        evt.uid = utf8(findField(detail, 5));
-        evt.how = utf8(findField(detail, 9));
-        byte[] contact = findField(detail, 15);
-        if (contact != null) {
-            byte[] cSub = findField(contact, 2);
-            if (cSub != null) {
-                evt.callsign = utf8(findField(cSub, 2));
-                if (!utf8(findField(cSub, 1)).isEmpty()) evt.fromTakClient = true;
+        evt.type = utf8(findField(event, 1));
+        evt.uid = utf8(findField(event, 5));
+        evt.how = utf8(findField(event, 9));
+        byte[] detail = findField(event, 15);
+        if (detail != null) {
+            byte[] contact = findField(detail, 2);
+            if (contact != null) {
+                evt.callsign = utf8(findField(contact, 2));
+                if (!utf8(findField(contact, 1)).isEmpty()) evt.fromTakClient = true;
             }
-            if (findField(contact, 6) != null) evt.fromTakClient = true;
+            if (findField(detail, 6) != null) evt.fromTakClient = true;
             // Runs after the protobuf callsign is set, so applyDetails only fills callsign when
             // the protobuf had none.
-            applyDetails(evt, utf8(findField(contact, 1)));
+            applyDetails(evt, utf8(findField(detail, 1)));
         }
         return evt;
     }
@@ -184,9 +183,9 @@ public final class CotEventParser {
         // first one carrying parent_callsign wins.
         for (int[] linkRange = findElement(0, detail, "link"); linkRange != null;
              linkRange = findElement(linkRange[2], detail, "link")) {
-            HashMap<String, String> la = parseAttributes(detail.substring(linkRange[0], linkRange[1]));
-            if (la.containsKey("parent_callsign")) {
-                evt.parentCallsign = nullToEmpty(la.get("parent_callsign"));
+            HashMap<String, String> linkAttrs = parseAttributes(detail.substring(linkRange[0], linkRange[1]));
+            if (linkAttrs.containsKey("parent_callsign")) {
+                evt.parentCallsign = nullToEmpty(linkAttrs.get("parent_callsign"));
                 break;
             }
         }
@@ -331,9 +330,9 @@ public final class CotEventParser {
         if (!u.isEmpty() && (evt.uid.equals(u) || evt.uid.startsWith(u + ".obj.") || evt.uid.startsWith("GeoChat." + u + "."))) {
             return true;
         }
-        for (String parent : uidAliases) {
-            String lapUid = "ZYRN." + parent;
-            if (evt.uid.equals(lapUid) || evt.uid.startsWith(lapUid + ".obj.") || evt.uid.startsWith("GeoChat." + lapUid + ".")) {
+        for (String alias : uidAliases) {
+            String aliasUid = "ZYRN." + alias;
+            if (evt.uid.equals(aliasUid) || evt.uid.startsWith(aliasUid + ".obj.") || evt.uid.startsWith("GeoChat." + aliasUid + ".")) {
                 return true;
             }
         }

@@ -20,9 +20,9 @@ public final class LocationListenerAdapter implements LocationListener {
     private final void logStatus(String provider) {
     }
 
-    public LocationListenerAdapter(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public LocationListenerAdapter(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     private final void reportStatus(String provider, int status, Bundle extras) {
@@ -46,8 +46,7 @@ public final class LocationListenerAdapter implements LocationListener {
                 return;
             default:
                 // Any mode other than 0 lands here, not just 1.
-                ZyrnTrackingService service = (ZyrnTrackingService) target;
-                service.record(location);
+                ((ZyrnTrackingService) target).record(location);
                 return;
         }
     }

@@ -12,42 +12,42 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class LocationUpdateTask implements Runnable {
     public final ZyrnLocationPlugin plugin;
-    public final AtomicBoolean cancelled;
-    public final ArrayList results;
-    public final SatelliteCountCallback sink;
-    public final JSObject successCallback;
-    public final JSObject errorCallback;
-    public final int[] bufferA;
-    public final int[] bufferB;
-    public final long timeoutMillis;
+    public final AtomicBoolean done;
+    public final ArrayList listeners;
+    public final SatelliteCountCallback gnssCallback;
+    public final JSObject result;
+    public final JSObject live;
+    public final int[] satTotal;
+    public final int[] satUsed;
+    public final long startMs;
     public final PluginCall call;
 
-    public LocationUpdateTask(ZyrnLocationPlugin plugin, AtomicBoolean cancelled, ArrayList results,
-                              SatelliteCountCallback sink, JSObject successCallback, JSObject errorCallback,
-                              int[] bufferA, int[] bufferB, long timeoutMillis, PluginCall call) {
+    public LocationUpdateTask(ZyrnLocationPlugin plugin, AtomicBoolean done, ArrayList listeners,
+                              SatelliteCountCallback gnssCallback, JSObject result, JSObject live,
+                              int[] satTotal, int[] satUsed, long startMs, PluginCall call) {
         this.plugin = plugin;
-        this.cancelled = cancelled;
-        this.results = results;
-        this.sink = sink;
-        this.successCallback = successCallback;
-        this.errorCallback = errorCallback;
-        this.bufferA = bufferA;
-        this.bufferB = bufferB;
-        this.timeoutMillis = timeoutMillis;
+        this.done = done;
+        this.listeners = listeners;
+        this.gnssCallback = gnssCallback;
+        this.result = result;
+        this.live = live;
+        this.satTotal = satTotal;
+        this.satUsed = satUsed;
+        this.startMs = startMs;
         this.call = call;
     }
 
     @Override
     public final void run() {
         this.plugin.doFinishProbe(
-                this.cancelled,
-                this.results,
-                this.sink,
-                this.successCallback,
-                this.errorCallback,
-                this.bufferA,
-                this.bufferB,
-                this.timeoutMillis,
+                this.done,
+                this.listeners,
+                this.gnssCallback,
+                this.result,
+                this.live,
+                this.satTotal,
+                this.satUsed,
+                this.startMs,
                 this.call
         );
     }

@@ -10,8 +10,8 @@ public final class MeshRunnable implements Runnable {
     public final MulticastSocket socket;
     public final ZyrnTakMeshPlugin plugin;
 
-    public MeshRunnable(ZyrnTakMeshPlugin plugin, MulticastSocket socket, int i) {
-        this.mode = i;
+    public MeshRunnable(ZyrnTakMeshPlugin plugin, MulticastSocket socket, int mode) {
+        this.mode = mode;
         this.plugin = plugin;
         this.socket = socket;
     }

@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public abstract class PresenceNotifier {
      */
     public static volatile int nearbyCount = -1;
     public static volatile long lastNotifiedAt = 0;
-    public static volatile boolean refreshPending = false;
+    public static volatile boolean keepAlive = false;
 
     /**
      * Channels are created only when missing, so repeated calls are cheap and never reset settings
@@ -39,22 +40,22 @@ public abstract class PresenceNotifier {
      */
     public static void ensureChannels(Context context) {
         NotificationManager mgr;
-        if (Build.VERSION.SDK_INT >= 26 && (mgr = (NotificationManager) context.getSystemService(NotificationManager.class)) != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (mgr = context.getSystemService(NotificationManager.class)) != null) {
             if (NotificationChannels.findRunningChannel(mgr) == null) {
-                NotificationChannel ch = NotificationChannels.newRunningChannel();
-                NotificationChannels.configureRunningChannel(ch);
-                NotificationChannels.completeRunningChannel(ch);
-                mgr.createNotificationChannel(ch);
+                NotificationChannel running = NotificationChannels.newRunningChannel();
+                NotificationChannels.configureRunningChannel(running);
+                NotificationChannels.completeRunningChannel(running);
+                mgr.createNotificationChannel(running);
             }
             if (NotificationChannels.findMessagesChannel(mgr) == null) {
-                NotificationChannel ch2 = NotificationChannels.newMessagesChannel();
-                NotificationChannels.configureMessagesChannel(ch2);
-                mgr.createNotificationChannel(ch2);
+                NotificationChannel messages = NotificationChannels.newMessagesChannel();
+                NotificationChannels.configureMessagesChannel(messages);
+                mgr.createNotificationChannel(messages);
             }
             if (NotificationChannels.findMapItemsChannel(mgr) == null) {
-                NotificationChannel ch3 = NotificationChannels.newMapItemsChannel();
-                NotificationChannels.configureMapItemsChannel(ch3);
-                mgr.createNotificationChannel(ch3);
+                NotificationChannel mapItems = NotificationChannels.newMapItemsChannel();
+                NotificationChannels.configureMapItemsChannel(mapItems);
+                mgr.createNotificationChannel(mapItems);
             }
         }
     }
@@ -64,7 +65,7 @@ public abstract class PresenceNotifier {
      * trackable item. Own events and events without a uid are dropped.
      */
     public static void handleIncoming(Context context, byte[] payload) {
-        TaggedValues alert = null;
+        PresenceAlert alert = null;
         long now = System.currentTimeMillis();
         // Parsing and store updates are serialised on store; notification work happens after the
         // lock is released.
@@ -79,7 +80,7 @@ public abstract class PresenceNotifier {
                         boolean isDirect = !store.ownUid.isEmpty() && store.ownUid.equals(ev.chatId);
                         // Direct chats group per sender, all-room chats share one key, so each key
                         // replaces its earlier notification.
-                        alert = new TaggedValues(1, "chat:" + (isDirect ? label : "all"), isDirect ? label : label + " · All Chat Rooms", ev.remarks);
+                        alert = new PresenceAlert(1, "chat:" + (isDirect ? label : "all"), isDirect ? label : label + " · All Chat Rooms", ev.remarks);
                     }
                 } else if (ev.fromTakClient) {
                     store.lastSeenTimes.put(ev.uid, now);
@@ -87,7 +88,7 @@ public abstract class PresenceNotifier {
                     boolean shape = ev.type.startsWith("u-d-") || ev.type.startsWith("b-m-r") || ev.type.startsWith("u-r-b");
                     String title = "New " + (shape ? "shape" : "marker") + " on the map";
                     String detail = (!ev.callsign.isEmpty() ? ev.callsign : ev.uid) + (ev.parentCallsign.isEmpty() ? "" : " · from " + ev.parentCallsign);
-                    alert = new TaggedValues(2, "item:" + ev.uid, title, detail);
+                    alert = new PresenceAlert(2, "item:" + ev.uid, title, detail);
                 }
             }
         }
@@ -108,17 +109,15 @@ public abstract class PresenceNotifier {
      * than thrown.
      */
     public static void postNotification(Context context, int id, Notification n) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            int granted = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS");
-            if (granted != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
         try {
-            NotificationManagerCompat compat = NotificationManagerCompat.from(context);
             // A notification asking for the side channel is queued there and cancelled here;
             // any other is posted directly.
-            compat.notify(null, id, n);
+            NotificationManagerCompat.from(context).notify(null, id, n);
         } catch (SecurityException missing) {
             Log.w("ZyrnPresence", "notification refused: " + missing.getMessage());
         }
@@ -131,41 +130,37 @@ public abstract class PresenceNotifier {
         }
         Context appCtx = context.getApplicationContext();
         lastNotifiedAt = System.currentTimeMillis();
-        int i = store.countRecent(lastNotifiedAt);
-        nearbyCount = i;
-        Notification n = buildRunningNotification(appCtx);
-        postNotification(appCtx, 4712, n);
+        nearbyCount = store.countRecent(lastNotifiedAt);
+        postNotification(appCtx, 4712, buildRunningNotification(appCtx));
     }
 
     public static Notification buildRunningNotification(Context context) {
         ensureChannels(context);
         String base = statusText;
-        int nCount = nearbyCount;
         // Uses the cached count when present, else counts now.
-        int nearby = nCount < 0 ? store.countRecent(System.currentTimeMillis()) : nearbyCount;
+        int nearby = nearbyCount < 0 ? store.countRecent(System.currentTimeMillis()) : nearbyCount;
         String text = base;
         if (nearby > 0) {
             String word = nearby == 1 ? "contact" : "contacts";
-            StringBuilder b = new StringBuilder();
-            text = StringBuilders.appendAndBuild(b.append(!base.isEmpty() ? base + " · " : "").append(nearby).append(" TAK "), word, " nearby");
+            text = StringBuilders.appendAndBuild(new StringBuilder().append(!base.isEmpty() ? base + " · " : "").append(nearby).append(" TAK "), word, " nearby");
         }
         // Never posts an empty body.
         if (text.isEmpty()) {
             text = "Tap to open the map";
         }
-        NotificationCompat.Builder b2 = new NotificationCompat.Builder(context, "zyrn_running");
-        b2.setSmallIcon(R.mipmap.ic_launcher_monochrome);
-        b2.setContentTitle(context.getString(R.string.app_name) + " running");
-        b2.setContentText(text);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "zyrn_running");
+        builder.setSmallIcon(R.mipmap.ic_launcher_monochrome);
+        builder.setContentTitle(context.getString(R.string.app_name) + " running");
+        builder.setContentText(text);
         // Flags reuse an existing MainActivity instead of stacking a new one on tap.
-        PendingIntent tap = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setFlags(603979776), 201326592);
-        b2.setContentIntent(tap);
-        b2.setOngoing(true);
-        b2.setOnlyAlertOnce(true);
-        b2.setShowWhen(false);
-        b2.setCategory("service");
-        b2.setPriority(-1);
-        return b2.build();
+        PendingIntent tap = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(tap);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setShowWhen(false);
+        builder.setCategory("service");
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
+        return builder.build();
     }
 
     /**
@@ -178,13 +173,12 @@ public abstract class PresenceNotifier {
         presenceActive = true;
         // Reset first so it is true only after a successful start.
         serviceStarted = false;
-        boolean fine = ContextCompat.checkSelfPermission(appCtx, "android.permission.ACCESS_FINE_LOCATION") == 0;
-        boolean coarse = ContextCompat.checkSelfPermission(appCtx, "android.permission.ACCESS_COARSE_LOCATION") == 0;
-        boolean granted = fine || coarse;
-        if (granted) {
+        boolean fine = ContextCompat.checkSelfPermission(appCtx, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        boolean coarse = ContextCompat.checkSelfPermission(appCtx, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+        if (fine || coarse) {
             try {
                 Intent svc = new Intent(appCtx, ZyrnPresenceService.class);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(appCtx, svc);
                 } else {
                     appCtx.startService(svc);
@@ -195,41 +189,38 @@ public abstract class PresenceNotifier {
                 Log.w("ZyrnPresence", "presence service refused: " + refused.getMessage());
             }
         }
-        Notification n = buildRunningNotification(appCtx);
-        postNotification(appCtx, 4712, n);
+        postNotification(appCtx, 4712, buildRunningNotification(appCtx));
     }
 
-    public static void postAlert(Context context, TaggedValues a, boolean silent) {
+    public static void postAlert(Context context, PresenceAlert alert, boolean silent) {
         Context app = context.getApplicationContext();
         ensureChannels(app);
-        Object obj = a.extra;
-        int i = a.code;
-        String body = (String) obj;
+        String body = (String) alert.extra;
         // Code 1 is chat; everything else goes to the map-items channel.
-        boolean isChat = i == 1;
+        boolean isChat = alert.code == 1;
         NotificationCompat.Builder b = new NotificationCompat.Builder(app, isChat ? "zyrn_messages" : "zyrn_map_items");
         b.setSmallIcon(R.mipmap.ic_launcher_monochrome);
-        b.setContentTitle((String) a.value);
+        b.setContentTitle((String) alert.value);
         b.setContentText(body);
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(body);
         b.setStyle(style);
-        PendingIntent tap = PendingIntent.getActivity(app, 0, new Intent(app, MainActivity.class).setFlags(603979776), 201326592);
+        PendingIntent tap = PendingIntent.getActivity(app, 0, new Intent(app, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         b.setContentIntent(tap);
         b.setAutoCancel(true);
         b.setCategory(isChat ? "msg" : "event");
-        b.setPriority(isChat ? 1 : 0);
+        b.setPriority(isChat ? NotificationCompat.PRIORITY_HIGH : NotificationCompat.PRIORITY_DEFAULT);
         // Silent alerts also drop priority to -1, overriding the chat value above.
         if (silent) {
             b.setSilent(true);
-            b.setPriority(-1);
+            b.setPriority(NotificationCompat.PRIORITY_LOW);
         }
         if (!isChat) {
             b.setGroup("zyrn.items");
         }
         // Notification id derives from the label, so alerts sharing a label replace each other;
         // distinct labels could still collide on hash.
-        int id = ((String) a.label).hashCode();
+        int id = ((String) alert.label).hashCode();
         postNotification(app, id, b.build());
     }
 }

@@ -10,18 +10,18 @@ import com.getcapacitor.JSObject;
 import java.util.Locale;
 
 /**
- * One-shot listener: writes the first fix into call under callbackId, then unregisters itself.
+ * One-shot listener: writes the first fix into results under provider, then unregisters itself.
  */
 public final class SingleFixListener implements LocationListener {
-    public final JSObject call;
-    public final String callbackId;
+    public final JSObject results;
+    public final String provider;
     public final ZyrnLocationPlugin plugin;
     public final long startTime;
 
-    public SingleFixListener(ZyrnLocationPlugin plugin, JSObject call, String callbackId, long startTime) {
+    public SingleFixListener(ZyrnLocationPlugin plugin, JSObject results, String provider, long startTime) {
         this.plugin = plugin;
-        this.call = call;
-        this.callbackId = callbackId;
+        this.results = results;
+        this.provider = provider;
         this.startTime = startTime;
     }
 
@@ -34,7 +34,7 @@ public final class SingleFixListener implements LocationListener {
                 location.hasAccuracy() ? location.getAccuracy() : -1.0f,
                 (SystemClock.elapsedRealtime() - this.startTime) / 1000.0d);
         // Stored before unregistering, so the result survives even if removeUpdates throws.
-        this.call.put(this.callbackId, result);
+        this.results.put(this.provider, result);
         try {
             // Further fixes may still arrive until removal takes effect, and each would overwrite
             // the stored result.

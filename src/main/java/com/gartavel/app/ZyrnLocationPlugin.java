@@ -205,7 +205,7 @@ public class ZyrnLocationPlugin extends Plugin {
     private String backgroundOptionLabel() {
         // The package manager label exists from API 30; the fixed text is used below that, when
         // the label is empty, or when the call throws.
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
             try {
                 CharSequence label = getContext().getPackageManager().getBackgroundPermissionOptionLabel();
                 if (label != null && label.length() > 0) return label.toString();
@@ -403,8 +403,7 @@ public class ZyrnLocationPlugin extends Plugin {
         JSObject result = new JSObject();
         // Drained after the stop request, so the result holds what the service had buffered up to
         // now.
-        List<JSONObject> points = ZyrnTrackingService.drain();
-        result.put("points", pointsToArray(points));
+        result.put("points", pointsToArray(ZyrnTrackingService.drain()));
         call.resolve(result);
     }
 
@@ -427,9 +426,9 @@ public class ZyrnLocationPlugin extends Plugin {
         notifyListeners("trackStopRequested", new JSObject());
     }
 
-    private void doEmitTrackPoint(JSONObject jo) {
+    private void doEmitTrackPoint(JSONObject point) {
         try {
-            notifyListeners("trackPoint", JSObject.fromJSONObject(jo));
+            notifyListeners("trackPoint", JSObject.fromJSONObject(point));
         } catch (Exception ignored) {}
     }
 
@@ -492,7 +491,7 @@ public class ZyrnLocationPlugin extends Plugin {
             return;
         }
         // Ask for fine only when coarse is already granted, otherwise for both.
-        String[] aliases = coarse
+        String[] permissions = coarse
             ? new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }
             : new String[]{ Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
         if (locationPermLauncher == null) {
@@ -509,7 +508,7 @@ public class ZyrnLocationPlugin extends Plugin {
         retainCall(call);
         pendingLocationPermCall = call;
         try {
-            locationPermLauncher.launch(aliases);
+            locationPermLauncher.launch(permissions);
         } catch (Exception e) {
             // Clearing the pending call lets the next request launch instead of being rejected as
             // BUSY.
@@ -808,20 +807,20 @@ public class ZyrnLocationPlugin extends Plugin {
         GnssStatus.Callback gnssCb = new SatelliteCountCallback(satTotal, satUsed);
 
         // Finishes the probe once; posted after the timeout by doStartProbeListeners.
-        final Runnable engineTimeout = () -> doFinishProbe(
+        final Runnable probeTimeout = () -> doFinishProbe(
             done, listeners, gnssCb, result, live, satTotal, satUsed, startMs, call
         );
 
         // Registration runs on the main looper, after this method has returned.
         h.post(() -> doStartProbeListeners(
-            gnssCb, h, live, startMs, listeners, engineTimeout, timeoutMs
+            gnssCb, h, live, startMs, listeners, probeTimeout, timeoutMs
         ));
     }
 
     // Registers the satellite callback and a live listener per enabled provider, then
     // schedules the probe's end.
     private void doStartProbeListeners(GnssStatus.Callback gnssCb, Handler h, JSObject live, long startMs,
-                                       List<LocationListener> listeners, Runnable engineTimeout, long timeoutMs) {
+                                       List<LocationListener> listeners, Runnable probeTimeout, long timeoutMs) {
         if (gnssCb != null) {
             try { locationManager.registerGnssStatusCallback(gnssCb, h); } catch (Exception ignored) {}
         }
@@ -840,7 +839,7 @@ public class ZyrnLocationPlugin extends Plugin {
         }
         // The timeout is scheduled only after registration, while elapsedMs still counts from
         // startMs.
-        h.postDelayed(engineTimeout, timeoutMs);
+        h.postDelayed(probeTimeout, timeoutMs);
     }
 
     void doFinishProbe(AtomicBoolean done, List<LocationListener> listeners, GnssStatus.Callback gnssCb,

@@ -139,12 +139,12 @@ public class ZyrnTakMeshPlugin extends Plugin {
                 }
             }
         }
-        String defaultUid = call.getString("selfUid", "");
+        String selfUid = call.getString("selfUid", "");
         CotEventParser identity = PresenceNotifier.store;
-        identity.ownUid = defaultUid == null ? "" : defaultUid;
+        identity.ownUid = selfUid == null ? "" : selfUid;
         identity.uidAliases = aliases;
         // keepAlive defaults to false when it is absent.
-        PresenceNotifier.refreshPending = call.getBoolean("keepAlive", Boolean.FALSE);
+        PresenceNotifier.keepAlive = call.getBoolean("keepAlive", Boolean.FALSE);
         String detail = call.getString("detail", "");
         PresenceNotifier.statusText = detail == null ? "" : detail;
         PresenceNotifier.refreshNotification(getContext());
@@ -183,7 +183,7 @@ public class ZyrnTakMeshPlugin extends Plugin {
             call.resolve();
             return;
         }
-        PresenceNotifier.postAlert(ctx, new TaggedValues(1, tag, title, text), PresenceNotifier.silentAlerts);
+        PresenceNotifier.postAlert(ctx, new PresenceAlert(1, tag, title, text), PresenceNotifier.silentAlerts);
         call.resolve();
     }
 

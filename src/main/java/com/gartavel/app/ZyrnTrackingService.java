@@ -44,12 +44,12 @@ public class ZyrnTrackingService extends Service {
     // Bounded safety net for points that have not been drained yet.
     private static final int MAX_BUFFER_POINTS = 20_000;
 
-    private static volatile MarkerSink sink;
-    private static volatile SecondaryMarkerInterface startResultListener;
+    private static volatile TrackPointSink sink;
+    private static volatile StartResultListener startResultListener;
     private static volatile Runnable stopRequestListener;
 
-    public static void setSink(MarkerSink s) { sink = s; }
-    public static void setStartResultListener(SecondaryMarkerInterface l) { startResultListener = l; }
+    public static void setSink(TrackPointSink s) { sink = s; }
+    public static void setStartResultListener(StartResultListener l) { startResultListener = l; }
 
     /**
      * Install the callback for a stop requested from the foreground notification's Stop button.
@@ -58,7 +58,7 @@ public class ZyrnTrackingService extends Service {
     public static void setStopRequestListener(Runnable l) { stopRequestListener = l; }
 
     private static void reportStart(boolean ok, String error) {
-        SecondaryMarkerInterface l = startResultListener;
+        StartResultListener l = startResultListener;
         // Cleared before calling so a listener that starts again can install a new one without it
         // being consumed here.
         startResultListener = null; // one-shot per start attempt
@@ -189,7 +189,7 @@ public class ZyrnTrackingService extends Service {
 
         // Clamps the requested interval to 1..10 s, e.g. 500 becomes 1000, 30000 becomes 10000,
         // 5000 stays 5000; zero or negative also becomes 1000.
-        long minTimeFloor = Math.max(1000, Math.min(intervalMs, 10000));
+        long minTimeMs = Math.max(1000, Math.min(intervalMs, 10000));
         boolean registered = false;
 
         String[] providers = {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER};
@@ -200,7 +200,7 @@ public class ZyrnTrackingService extends Service {
                 if (locationManager.isProviderEnabled(provider)) {
                     // Distance threshold 0 means every fix the provider delivers is recorded,
                     // however small the move.
-                    locationManager.requestLocationUpdates(provider, minTimeFloor, 0f, listener);
+                    locationManager.requestLocationUpdates(provider, minTimeMs, 0f, listener);
                     registered = true;
                 }
             } catch (Exception e) {
@@ -246,7 +246,7 @@ public class ZyrnTrackingService extends Service {
         while (BUFFER.size() > MAX_BUFFER_POINTS) BUFFER.poll(); // safety net
 
         // Forward to the registered sink, if any.
-        MarkerSink s = sink;
+        TrackPointSink s = sink;
         if (s != null) {
             try { s.onTrackPoint(point); } catch (Exception e) { Log.w(TAG, "sink: " + e.getMessage()); }
         }

@@ -1,6 +1,6 @@
 package com.gartavel.app;
 
-public final class TaggedValues {
+public final class PresenceAlert {
     public int code;
     public Object value;
     public Object extra;
@@ -11,12 +11,12 @@ public final class TaggedValues {
      * The fields are typed Object while this constructor accepts Strings only; the no-argument
      * constructor leaves all fields null and code zero.
      */
-    public TaggedValues(int code, String label, String value, String extra) {
+    public PresenceAlert(int code, String label, String value, String extra) {
         this.code = code;
         this.value = value;
         this.extra = extra;
         this.label = label;
     }
 
-    public TaggedValues() { }
+    public PresenceAlert() { }
 }

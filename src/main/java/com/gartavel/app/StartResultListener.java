@@ -3,6 +3,6 @@ package com.gartavel.app;
 /**
  * Receives whether the tracking service started, with the reason when it did not.
  */
-public interface SecondaryMarkerInterface {
+public interface StartResultListener {
     void onStartResult(boolean started, String error);
 }
