@@ -1,5 +1,6 @@
 package com.gartavel.app;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -23,6 +24,9 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.apache.cordova.CoreAndroid;
 
 /**
@@ -32,23 +36,22 @@ import org.apache.cordova.CoreAndroid;
 public final class EventReceiver extends BroadcastReceiver {
     public final int mode;
 
-    public EventReceiver(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public EventReceiver(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     public final Object target;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int i = this.mode;
         String str = null;
-        Object obj = this.target;
-        switch (i) {
+        Object target = this.target;
+        switch (this.mode) {
             case 0:
-                ZyrnUsbSerialPlugin plugin = (ZyrnUsbSerialPlugin) obj;
+                ZyrnUsbSerialPlugin plugin = (ZyrnUsbSerialPlugin) target;
                 if ("com.gartavel.app.USB_PERMISSION".equals(intent.getAction())) {
-                    UsbDevice usb = (UsbDevice) intent.getParcelableExtra("device");
+                    UsbDevice usbDevice = intent.getParcelableExtra("device");
                     boolean granted = intent.getBooleanExtra("permission", false);
                     // The pending call and receiver are cleared before handling, so a repeated
                     // broadcast finds no call and does nothing.
@@ -56,10 +59,10 @@ public final class EventReceiver extends BroadcastReceiver {
                     plugin.pendingOpenCall = null;
                     plugin.unregisterPermissionReceiver();
                     if (call != null) {
-                        if (!granted || usb == null) {
+                        if (!granted || usbDevice == null) {
                             call.reject("USB permission denied", "PERMISSION_DENIED", null);
                         } else {
-                            int deviceId = usb.getDeviceId();
+                            int deviceId = usbDevice.getDeviceId();
                             // Looked up again by id because the device may have been unplugged
                             // while the permission dialog was open.
                             UsbSerialDriver driver = plugin.selectDriver(deviceId);
@@ -73,20 +76,20 @@ public final class EventReceiver extends BroadcastReceiver {
                 }
                 return;
             case 1:
-                ((y_2) obj).g();
+                ((y_2) target).g();
                 return;
             case 2:
-                h4.h_2.e("context", context);
-                h4.h_2.e("intent", intent);
-                if (h4.h_2.a(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED")) {
-                    // 12 is the enabled state; any other value, including a missing extra, reports
-                    // false.
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.adapter.action.STATE_CHANGED")) {
+                    // STATE_ON is the enabled state; any other value, including a missing extra,
+                    // reports false.
                     int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-                    boolean bluetoothEnabled = state == 12;
+                    boolean bluetoothEnabled = state == BluetoothAdapter.STATE_ON;
                     com.getcapacitor.JSObject ret = new com.getcapacitor.JSObject();
                     ret.put("value", bluetoothEnabled);
                     try {
-                        ((BluetoothLe) obj).notifyListeners("onEnabledChanged", ret);
+                        ((BluetoothLe) target).notifyListeners("onEnabledChanged", ret);
                     } catch (ConcurrentModificationException e) {
                         // Listener changes during notification are logged rather than allowed to
                         // crash the receiver.
@@ -95,61 +98,60 @@ public final class EventReceiver extends BroadcastReceiver {
                 }
                 return;
             case 3:
-                r1.i bleDevice = (r1.i) obj;
+                r1.i bleDevice = (r1.i) target;
                 Set pendingBondKeys = bleDevice.k;
-                h4.h_2.e("ctx", context);
-                h4.h_2.e("intent", intent);
-                if (h4.h_2.a(intent.getAction(), "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
+                Intrinsics.checkNotNullParameter(context, "ctx");
+                Intrinsics.checkNotNullParameter(intent, "intent");
+                if (Intrinsics.areEqual(intent.getAction(), "android.bluetooth.device.action.BOND_STATE_CHANGED")) {
                     BluetoothDevice device;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         device = (BluetoothDevice) s_2.j(intent);
                     } else {
-                        device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                        device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     }
                     // Broadcasts for other devices are ignored; a missing device compares as null
                     // and never matches.
-                    if (!h4.h_2.a(bleDevice.e.getAddress(), device == null ? str : device.getAddress())) {
+                    if (!Intrinsics.areEqual(bleDevice.e.getAddress(), device == null ? str : device.getAddress())) {
                         return;
                     }
                     int previousState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", -1);
                     int newState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
                     androidx.emoji2.text.d_2.n("i", "Bond state transition " + previousState + " -> " + newState);
-                    // Resolves a pending createBond: 12 is success, 11 to 10 or a missing state is
-                    // failure; other transitions leave it pending.
+                    // Resolves a pending createBond: BOND_BONDED is success, BOND_BONDING to BOND_NONE
+                    // or a missing state is failure; other transitions leave it pending.
                     if (bleDevice.g.containsKey("createBond")) {
-                        if (newState == 12) {
+                        if (newState == BluetoothDevice.BOND_BONDED) {
                             bleDevice.d("createBond", "Creating bond succeeded.");
-                        } else if (previousState == 11 && newState == 10) {
+                        } else if (previousState == BluetoothDevice.BOND_BONDING && newState == BluetoothDevice.BOND_NONE) {
                             bleDevice.c("createBond", "Creating bond failed.");
                         } else if (newState == -1) {
                             bleDevice.c("createBond", "Creating bond failed.");
                         }
                     }
-                    // A drop from 11 to 10 fails every queued key waiting on bonding.
-                    if (previousState == 11 && newState == 10) {
-                        h4.h_2.d("access$getPendingBondKeys$p(...)", pendingBondKeys);
+                    // A drop from BOND_BONDING to BOND_NONE fails every queued key waiting on bonding.
+                    if (previousState == BluetoothDevice.BOND_BONDING && newState == BluetoothDevice.BOND_NONE) {
+                        Intrinsics.checkNotNullExpressionValue(pendingBondKeys, "access$getPendingBondKeys$p(...)");
                         // Iterates a copy so the set can be cleared first, and callbacks that add
                         // keys are not lost.
-                        Iterable pendingKeys = v3.g_2.j0(pendingBondKeys);
+                        Iterable pendingKeys = CollectionsKt.toList(pendingBondKeys);
                         pendingBondKeys.clear();
                         Iterator iterator = pendingKeys.iterator();
                         while (iterator.hasNext()) {
-                            Object element = iterator.next();
-                            String pendingKey = (String) element;
-                            h4.h_2.b(pendingKey);
+                            String pendingKey = (String) iterator.next();
+                            Intrinsics.checkNotNull(pendingKey);
                             bleDevice.c(pendingKey, "Pairing request was cancelled by the user.");
                         }
                     }
                 }
                 return;
             case 4:
-                SharePlugin share = (SharePlugin) obj;
+                SharePlugin share = (SharePlugin) target;
                 String nonce = intent.getStringExtra("_share_nonce");
                 // The nonce must match the one this plugin issued, so unrelated chooser results
                 // are ignored.
                 if (nonce != null && nonce.equals(SharePlugin.c(share))) {
                     ComponentName chosenComponent = null;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         chosenComponent = (ComponentName) s_2.m(intent);
                     } else {
                         chosenComponent = SharePlugin.f(share, intent);
@@ -161,30 +163,27 @@ public final class EventReceiver extends BroadcastReceiver {
                 }
                 return;
             case 5:
-                CoreAndroid cordova = (CoreAndroid) obj;
+                CoreAndroid cordova = (CoreAndroid) target;
                 if (intent != null) {
-                    String stateExtra = intent.getAction();
+                    String action = intent.getAction();
                     // Assumes the action is never null; a broadcast without one would throw here.
-                    if (stateExtra.equals("android.intent.action.PHONE_STATE")) {
+                    if (action.equals("android.intent.action.PHONE_STATE")) {
                         if (intent.hasExtra("state")) {
                             String callState = intent.getStringExtra("state");
                             // Unknown states are not forwarded.
                             if (callState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                                String span = "ringing";
-                                cordova.webView.getPluginManager().k("telephone", span);
+                                cordova.webView.getPluginManager().k("telephone", "ringing");
                             } else if (callState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-                                String span2 = "offhook";
-                                cordova.webView.getPluginManager().k("telephone", span2);
+                                cordova.webView.getPluginManager().k("telephone", "offhook");
                             } else if (callState.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
-                                String span3 = "idle";
-                                cordova.webView.getPluginManager().k("telephone", span3);
+                                cordova.webView.getPluginManager().k("telephone", "idle");
                             }
                         }
                     }
                 }
                 return;
             default:
-                WebSettings webSettings = (WebSettings) obj;
+                WebSettings webSettings = (WebSettings) target;
                 // Only the user agent is read here; the result is unused.
                 webSettings.getUserAgentString();
                 return;

@@ -9,15 +9,15 @@ import com.getcapacitor.PluginCall;
  */
 public final class RestoreKeyCallback implements m0.h_2 {
 
-    public final boolean directTransferOnly;
-    public final String keyId;
+    public final boolean cloudBackupEnabled;
+    public final String requestJson;
     public final ZyrnRestoreKeyPlugin plugin;
 
-    public RestoreKeyCallback(ZyrnRestoreKeyPlugin plugin, PluginCall call, boolean directTransferOnly, String keyId) {
+    public RestoreKeyCallback(ZyrnRestoreKeyPlugin plugin, PluginCall call, boolean cloudBackupEnabled, String requestJson) {
         this.plugin = plugin;
         this.call = call;
-        this.directTransferOnly = directTransferOnly;
-        this.keyId = keyId;
+        this.cloudBackupEnabled = cloudBackupEnabled;
+        this.requestJson = requestJson;
     }
 
     @Override
@@ -34,11 +34,11 @@ public final class RestoreKeyCallback implements m0.h_2 {
     @Override
     public void f(Object value) {
         n0.c_2 error = (n0.c_2) value;
-        // With direct transfer only, this error falls back to registering the key instead of
+        // With cloud backup enabled, this error falls back to registering the key instead of
         // failing the call.
-        if (this.directTransferOnly && (error instanceof q0.a_2)) {
+        if (this.cloudBackupEnabled && (error instanceof q0.a_2)) {
             Log.i("ZyrnRestoreKey", "restore key kept for direct transfer only: " + error.getMessage());
-            this.plugin.register(this.call, this.keyId, false);
+            this.plugin.register(this.call, this.requestJson, false);
             return;
         }
         // These two error types are reported as "unavailable" rather than a failure.

@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import m0.j_2;
 
 import org.json.JSONObject;
@@ -43,7 +46,7 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
         // The manager is built once on first use and reused by later calls.
         if (manager == null) {
             Context ctx = getContext();
-            h4.h_2.e("context", ctx);
+            Intrinsics.checkNotNullParameter(ctx, "context");
             manager = new i2.h_2(ctx, 1);
         }
         return manager;
@@ -63,8 +66,7 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
             return ContextCompat.getMainExecutor(ctx);
         }
         // Fallback below P: run callbacks on the main looper.
-        Handler handler = new Handler(ctx.getMainLooper());
-        return ExecutorCompat.create(handler);
+        return ExecutorCompat.create(new Handler(ctx.getMainLooper()));
     }
 
     public static JSObject status(String s) {
@@ -90,12 +92,12 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
      * Creates a restore credential for the given request JSON; the result is
      * delivered to the call through {@link RestoreKeyCallback}.
      */
-    void register(PluginCall call, String requestJson, boolean persist) {
+    void register(PluginCall call, String requestJson, boolean cloudBackupEnabled) {
         m0.e_2 option;
         try {
             // m0.e_2 rejects a bad request with IllegalArgumentException, which becomes a "failed"
             // status instead of a rejection.
-            option = new m0.e_2(requestJson, persist);
+            option = new m0.e_2(requestJson, cloudBackupEnabled);
         } catch (IllegalArgumentException e) {
             // Invalid request — resolve with a failure status instead of crashing.
             call.resolve(failed(e));
@@ -105,11 +107,11 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
         Context activity = getActivity();
         CancellationSignal cancellationSignal = new CancellationSignal();
         Executor executor = executor();
-        RestoreKeyCallback callback = new RestoreKeyCallback(this, call, persist, requestJson);
+        RestoreKeyCallback callback = new RestoreKeyCallback(this, call, cloudBackupEnabled, requestJson);
         i2.h_2 impl = (i2.h_2) mgr;
         impl.getClass();
-        h4.h_2.e("context", activity);
-        h4.h_2.e("executor", executor);
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         m0.i helper = j_2.a(new j_2(impl.a), option);
         // With no provider found, the callback receives the error so the call still settles.
         if (helper == null) {
@@ -145,7 +147,7 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
         s_2 callback = new s_2(6, onCleared, type);
         i2.h_2 impl = (i2.h_2) mgr;
         impl.getClass();
-        h4.h_2.e("executor", executor);
+        Intrinsics.checkNotNullParameter(executor, "executor");
         m0.i helper = j_2.a(new j_2(impl.a), type);
         // With no provider, the callback still receives an error so the chain keeps going.
         if (helper == null) {
@@ -197,7 +199,7 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
                 throw new IllegalArgumentException("requestJson must not be empty, and must be a valid JSON");
             }
             options.add(restoreOption);
-            List readOnlyList = v3.g_2.j0(options);
+            List readOnlyList = CollectionsKt.toList(options);
             option = new m0.o_2(readOnlyList);
         } catch (IllegalArgumentException e) {
             call.resolve(failed(e));
@@ -209,8 +211,8 @@ public class ZyrnRestoreKeyPlugin extends Plugin {
         Executor executor = executor();
         TaggedHandler callback = new TaggedHandler(4, call);
         ((i2.h_2) mgr).getClass();
-        h4.h_2.e("context", activity);
-        h4.h_2.e("executor", executor);
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(executor, "executor");
         // A missing provider is reported through the callback, so the call still resolves.
         m0.i helper = j_2.a(new j_2(activity), option);
         if (helper == null) {
