@@ -15,9 +15,9 @@ public final class TapSignInHandler implements FailureListener {
     public final Object first;
     public final Object second;
 
-    public TapSignInHandler(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public TapSignInHandler(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override // tasks.FailureListener

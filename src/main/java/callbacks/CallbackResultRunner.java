@@ -11,8 +11,8 @@ public final class CallbackResultRunner implements Runnable {
     public final ResultCallback callback;
     public final CredentialResult result;
 
-    public CallbackResultRunner(ResultCallback resultCallback, CredentialResult credentialResult, int i) {
-        this.kind = i;
+    public CallbackResultRunner(ResultCallback resultCallback, CredentialResult credentialResult, int kind) {
+        this.kind = kind;
         this.callback = resultCallback;
         this.result = credentialResult;
     }

@@ -13,8 +13,8 @@ public final class ProviderResultRunner implements Runnable {
     public final ResultCallback callback;
     public final CredentialError error;
 
-    public ProviderResultRunner(ResultCallback resultCallback, CredentialError credentialError, int i) {
-        this.kind = i;
+    public ProviderResultRunner(ResultCallback resultCallback, CredentialError credentialError, int kind) {
+        this.kind = kind;
         this.callback = resultCallback;
         this.error = credentialError;
     }

@@ -36,19 +36,19 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         super(context, attributeSet);
         // The numbers passed below are positions in styles.Styleables.layoutParams, not attribute
         // ids.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, styles.Styleables.layoutParams);
-        this.gravity = obtainStyledAttributes.getInteger(0, 0);
-        this.anchorId = obtainStyledAttributes.getResourceId(1, -1);
-        this.insetEdge = obtainStyledAttributes.getInteger(2, 0);
-        this.keyline = obtainStyledAttributes.getInteger(6, -1);
-        this.anchorGravity = obtainStyledAttributes.getInt(5, 0);
-        this.dodgeInsetEdges = obtainStyledAttributes.getInt(4, 0);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, styles.Styleables.layoutParams);
+        this.gravity = styledAttributes.getInteger(0, 0);
+        this.anchorId = styledAttributes.getResourceId(1, -1);
+        this.insetEdge = styledAttributes.getInteger(2, 0);
+        this.keyline = styledAttributes.getInteger(6, -1);
+        this.anchorGravity = styledAttributes.getInt(5, 0);
+        this.dodgeInsetEdges = styledAttributes.getInt(4, 0);
         // hasBehavior is true whenever the attribute is present, even when its string is empty and
         // no class is loaded.
-        boolean hasValue = obtainStyledAttributes.hasValue(3);
+        boolean hasValue = styledAttributes.hasValue(3);
         this.hasBehavior = hasValue;
         if (hasValue) {
-            String behaviorName = obtainStyledAttributes.getString(3);
+            String behaviorName = styledAttributes.getString(3);
             if (!TextUtils.isEmpty(behaviorName)) {
                 // resolve relative and bare class names before loading the behavior
                 if (behaviorName.startsWith(".")) {
@@ -89,7 +89,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
                 }
             }
         }
-        obtainStyledAttributes.recycle();
+        styledAttributes.recycle();
     }
 
     /**
@@ -97,7 +97,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
      * keep their defaults.
      */
     public CoordinatorLayoutParams(CoordinatorLayoutParams coordinatorLayoutParams) {
-        super((ViewGroup.MarginLayoutParams) coordinatorLayoutParams);
+        super(coordinatorLayoutParams);
     }
 
     public CoordinatorLayoutParams(ViewGroup.MarginLayoutParams marginLayoutParams) {
@@ -110,6 +110,6 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
 
     public CoordinatorLayoutParams() {
         // -2 is WRAP_CONTENT for both width and height.
-        super(-2, -2);
+        super(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

@@ -17,17 +17,17 @@ public abstract class DescendantMatrix {
     public static void computeDescendantMatrix(CoordinatorLayout coordinatorLayout, View view, Matrix matrix) {
         ViewParent parent = view.getParent();
         if ((parent instanceof View) && parent != coordinatorLayout) {
-            View view2 = (View) parent;
-            computeDescendantMatrix(coordinatorLayout, view2, matrix);
+            View parentView = (View) parent;
+            computeDescendantMatrix(coordinatorLayout, parentView, matrix);
             // The parent's scroll offset is undone before this view's own position is applied.
-            matrix.preTranslate(-view2.getScrollX(), -view2.getScrollY());
+            matrix.preTranslate(-parentView.getScrollX(), -parentView.getScrollY());
         }
         matrix.preTranslate(view.getLeft(), view.getTop());
-        Matrix matrix2 = view.getMatrix();
+        Matrix viewMatrix = view.getMatrix();
         // An identity view matrix adds nothing, so the concat is skipped.
-        if (matrix2.isIdentity()) {
+        if (viewMatrix.isIdentity()) {
             return;
         }
-        matrix.preConcat(matrix2);
+        matrix.preConcat(viewMatrix);
     }
 }

@@ -17,24 +17,24 @@ public final class HierarchyListener implements ViewGroup.OnHierarchyChangeListe
     }
 
     @Override // android.view.ViewGroup.OnHierarchyChangeListener
-    public final void onChildViewAdded(View view, View view2) {
+    public final void onChildViewAdded(View parent, View child) {
         // The field is read on every event, so a listener set or cleared later applies to the next
         // event.
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.layout.q;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewAdded(view, view2);
+            onHierarchyChangeListener.onChildViewAdded(parent, child);
         }
     }
 
     @Override // android.view.ViewGroup.OnHierarchyChangeListener
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
         CoordinatorLayout coordinatorLayout = this.layout;
         // let the layout react to the removed child before forwarding the event
         coordinatorLayout.o(2);
         // The external listener is called only after o(2) has run.
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = coordinatorLayout.q;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewRemoved(view, view2);
+            onHierarchyChangeListener.onChildViewRemoved(parent, child);
         }
     }
 }

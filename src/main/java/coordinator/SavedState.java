@@ -15,33 +15,33 @@ public final class SavedState extends androidx.customview.view.AbsSavedState {
         super(parcel, classLoader);
         // The read order is count, then the key array, then the parcelable array. It must match
         // the write order in writeToParcel.
-        int readInt = parcel.readInt();
-        int[] iArr = new int[readInt];
-        parcel.readIntArray(iArr);
-        Parcelable[] readParcelableArray = parcel.readParcelableArray(classLoader);
-        this.childStates = new SparseArray(readInt);
-        for (int i = 0; i < readInt; i++) {
+        int count = parcel.readInt();
+        int[] keys = new int[count];
+        parcel.readIntArray(keys);
+        Parcelable[] states = parcel.readParcelableArray(classLoader);
+        this.childStates = new SparseArray(count);
+        for (int i = 0; i < count; i++) {
             // Keys arrive in the ascending order keyAt produced, so append keeps the array sorted.
-            this.childStates.append(iArr[i], readParcelableArray[i]);
+            this.childStates.append(keys[i], states[i]);
         }
     }
 
     @Override // androidx.customview.view.AbsSavedState, android.os.Parcelable
-    public final void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public final void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         SparseArray sparseArray = this.childStates;
         // A null map is written as count 0, so reading it back gives an empty map that is not
         // null.
         int size = sparseArray != null ? sparseArray.size() : 0;
         parcel.writeInt(size);
-        int[] iArr = new int[size];
-        Parcelable[] parcelableArr = new Parcelable[size];
-        for (int i2 = 0; i2 < size; i2++) {
-            iArr[i2] = this.childStates.keyAt(i2);
-            parcelableArr[i2] = (Parcelable) this.childStates.valueAt(i2);
+        int[] keys = new int[size];
+        Parcelable[] states = new Parcelable[size];
+        for (int i = 0; i < size; i++) {
+            keys[i] = this.childStates.keyAt(i);
+            states[i] = (Parcelable) this.childStates.valueAt(i);
         }
-        parcel.writeIntArray(iArr);
-        parcel.writeParcelableArray(parcelableArr, i);
+        parcel.writeIntArray(keys);
+        parcel.writeParcelableArray(states, flags);
     }
 
     public SavedState(Parcelable parcelable) {

@@ -1,5 +1,7 @@
 package com.getcapacitor;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -27,33 +29,33 @@ public final class CallbackDispatcher implements ResultListener, ActivityResultC
     public final Object receiver;
     public final Object argument;
 
-    public CallbackDispatcher(int i, Object obj, Object obj2) {
-        this.type = i;
-        this.receiver = obj;
-        this.argument = obj2;
+    public CallbackDispatcher(int type, Object receiver, Object argument) {
+        this.type = type;
+        this.receiver = receiver;
+        this.argument = argument;
     }
 
     @Override
     public void onFileChosen(ActivityResult activityResult) {
         Uri uri = (Uri) this.receiver;
-        ((ValueCallback) this.argument).onReceiveValue(activityResult.getResultCode() == -1 ? new Uri[]{uri} : null);
+        ((ValueCallback) this.argument).onReceiveValue(activityResult.getResultCode() == Activity.RESULT_OK ? new Uri[]{uri} : null);
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         switch (this.type) {
             case 0: {
                 Plugin plugin = (Plugin) this.receiver;
                 Method method = (Method) this.argument;
-                Map<String, Boolean> map = (Map) obj;
+                Map<String, Boolean> permissionResults = (Map) result;
                 Bridge bridge = plugin.bridge;
                 String pluginId = plugin.handle.d;
                 // poll removes the oldest queued callback id for this plugin, so each id is
                 // consumed once. savedCall is null when none was queued.
-                LinkedList list = (LinkedList) bridge.x.get(pluginId);
+                LinkedList<String> queuedCallbackIds = bridge.x.get(pluginId);
                 String callbackId;
-                if (list != null) {
-                    callbackId = (String) list.poll();
+                if (queuedCallbackIds != null) {
+                    callbackId = queuedCallbackIds.poll();
                 } else {
                     callbackId = null;
                 }
@@ -61,13 +63,13 @@ public final class CallbackDispatcher implements ResultListener, ActivityResultC
                 if (callbackId == null) {
                     savedCall = null;
                 } else {
-                    savedCall = (PluginCall) bridge.w.get(callbackId);
+                    savedCall = bridge.w.get(callbackId);
                 }
                 AppCompatActivity activity = plugin.bridge.b;
-                SharedPreferences sharedPreferences = activity.getSharedPreferences("PluginPermStates", 0);
+                SharedPreferences sharedPreferences = activity.getSharedPreferences("PluginPermStates", Context.MODE_PRIVATE);
                 // Granted permissions clear any stored state. Denied ones are stored as
                 // "prompt-with-rationale" when a rationale should be shown, otherwise "denied".
-                for (Map.Entry<String, Boolean> entry : map.entrySet()) {
+                for (Map.Entry<String, Boolean> entry : permissionResults.entrySet()) {
                     String key = entry.getKey();
                     if (entry.getValue().booleanValue()) {
                         // An editor is opened only when a stored value exists.
@@ -77,32 +79,32 @@ public final class CallbackDispatcher implements ResultListener, ActivityResultC
                             editor.apply();
                         }
                     } else {
-                        SharedPreferences.Editor editor2 = sharedPreferences.edit();
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, key)) {
-                            editor2.putString(key, "prompt-with-rationale");
+                            editor.putString(key, "prompt-with-rationale");
                         } else {
-                            editor2.putString(key, "denied");
+                            editor.putString(key, "denied");
                         }
-                        editor2.apply();
+                        editor.apply();
                     }
                 }
                 // With an empty map no check fails and the method is invoked directly.
-                String[] strArr = (String[]) map.keySet().toArray(new String[0]);
-                int length = strArr.length;
+                String[] permissions = permissionResults.keySet().toArray(new String[0]);
+                int permissionCount = permissions.length;
                 int i = 0;
                 // On the first permission not held, the call is rejected with every missing
                 // permission listed, and the plugin method is not invoked.
-                while (i < length) {
-                    if (PermissionHelper.hasPermission(activity, strArr[i])) {
+                while (i < permissionCount) {
+                    if (PermissionHelper.hasPermission(activity, permissions[i])) {
                         i++;
                         continue;
                     }
                     StringBuilder sb = new StringBuilder();
                     sb.append("Missing the following permissions in AndroidManifest.xml:\n");
-                    String[] missingPermissions = PermissionHelper.getMissingPermissions(activity, strArr);
-                    int length2 = missingPermissions.length;
-                    for (int i2 = 0; i2 < length2; i2++) {
-                        sb.append(missingPermissions[i2] + "\n");
+                    String[] missingPermissions = PermissionHelper.getMissingPermissions(activity, permissions);
+                    int missingCount = missingPermissions.length;
+                    for (int j = 0; j < missingCount; j++) {
+                        sb.append(missingPermissions[j] + "\n");
                     }
                     savedCall.reject(sb.toString(), null, null);
                     return;
@@ -118,7 +120,7 @@ public final class CallbackDispatcher implements ResultListener, ActivityResultC
                 return;
             }
             default:
-                Plugin.a((Plugin) this.receiver, (Method) this.argument, (ActivityResult) obj);
+                Plugin.a((Plugin) this.receiver, (Method) this.argument, (ActivityResult) result);
                 return;
         }
     }

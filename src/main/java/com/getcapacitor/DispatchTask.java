@@ -1,6 +1,8 @@
 package com.getcapacitor;
 
+import android.graphics.PixelFormat;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
@@ -24,28 +26,28 @@ public final class DispatchTask implements Runnable {
     public final Object callback;
 
     /**
-     * Fixes type 1. The argument and target keep str and str2 in order, so run() passes them to
+     * Fixes type 1. The argument and target keep style and bar in order, so run() passes them to
      * SystemBars.e unchanged.
      */
-    public DispatchTask(SystemBars systemBars, String str, String str2, PluginCall pluginCall) {
+    public DispatchTask(SystemBars systemBars, String style, String bar, PluginCall pluginCall) {
         this.type = 1;
         this.owner = systemBars;
-        this.argument = str;
-        this.target = str2;
+        this.argument = style;
+        this.target = bar;
         this.callback = pluginCall;
     }
 
     /**
-     * obj2 goes to target and obj3 to argument. For type 0, run() expects Bridge, PluginHandle,
-     * method name and PluginCall. For types other than 0 and 1 it expects SplashScreen,
-     * AppCompatActivity, ShowOptions and ShowListener.
+     * The second parameter goes to target and the third to argument. For type 0, run() expects
+     * Bridge, PluginHandle, method name and PluginCall. For types other than 0 and 1 it expects
+     * SplashScreen, AppCompatActivity, ShowOptions and ShowListener.
      */
-    public DispatchTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.type = i;
-        this.owner = obj;
-        this.target = obj2;
-        this.argument = obj3;
-        this.callback = obj4;
+    public DispatchTask(Object owner, Object target, Object argument, Object callback, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.target = target;
+        this.argument = argument;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
@@ -80,11 +82,10 @@ public final class DispatchTask implements Runnable {
                 ShowListener listener = (ShowListener) this.callback;
                 SplashConfig config = screen.config;
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                // 17 is Gravity.CENTER and -3 is PixelFormat.TRANSLUCENT. The flags are copied
-                // from the activity window.
-                params.gravity = 17;
+                // The flags are copied from the activity window.
+                params.gravity = Gravity.CENTER;
                 params.flags = activity.getWindow().getAttributes().flags;
-                params.format = -3;
+                params.format = PixelFormat.TRANSLUCENT;
                 try {
                     screen.windowManager.addView(screen.splashView, params);
                 } catch (IllegalStateException | IllegalArgumentException e) {
@@ -94,20 +95,20 @@ public final class DispatchTask implements Runnable {
                     return;
                 }
                 // Immersive takes precedence over fullScreen. From API 30 the change is posted to
-                // the UI thread through SystemUiTask. Older versions set flags directly, where
-                // 5894 is immersive-sticky fullscreen with hidden navigation and 4 is fullscreen
-                // only.
+                // the UI thread through SystemUiTask. Older versions set flags directly.
                 if (config.immersive) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         activity.runOnUiThread(new SystemUiTask(screen, activity, 2));
                     } else {
-                        screen.splashView.setSystemUiVisibility(5894);
+                        screen.splashView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                     }
                 } else if (config.fullScreen) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         activity.runOnUiThread(new SystemUiTask(screen, activity, 0));
                     } else {
-                        screen.splashView.setSystemUiVisibility(4);
+                        screen.splashView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
                     }
                 }
                 // Alpha is zeroed before the view is made visible so it fades in. fadeInDuration
@@ -115,25 +116,25 @@ public final class DispatchTask implements Runnable {
                 screen.splashView.setAlpha(0.0F);
                 screen.splashView.animate().alpha(1.0F).setInterpolator(new LinearInterpolator())
                         .setDuration(options.fadeInDuration.intValue()).setListener(listener).start();
-                screen.splashView.setVisibility(0);
+                screen.splashView.setVisibility(View.VISIBLE);
                 View spinner = screen.spinner;
                 if (spinner != null) {
                     // The spinner is hidden and re-added. Removing it first avoids adding a view
                     // that still has a parent, which addView rejects.
-                    spinner.setVisibility(4);
+                    spinner.setVisibility(View.INVISIBLE);
                     if (screen.spinner.getParent() != null) {
                         screen.windowManager.removeView(screen.spinner);
                     }
-                    // -2 is WRAP_CONTENT, so the spinner keeps the centred params at its own size.
-                    params.height = -2;
-                    params.width = -2;
+                    // With WRAP_CONTENT the spinner keeps the centred params at its own size.
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
                     screen.windowManager.addView(screen.spinner, params);
                     // Without showSpinner the spinner stays attached but invisible.
                     if (config.showSpinner) {
                         screen.spinner.setAlpha(0.0F);
                         screen.spinner.animate().alpha(1.0F).setInterpolator(new LinearInterpolator())
                                 .setDuration(options.fadeInDuration.intValue()).start();
-                        screen.spinner.setVisibility(0);
+                        screen.spinner.setVisibility(View.VISIBLE);
                     }
                 }
                 return;

@@ -14,9 +14,9 @@ public final class ServiceWorkerInterceptor extends ServiceWorkerClient {
     public final int type;
     public final Object owner;
 
-    public ServiceWorkerInterceptor(int i1, Object o) {
-        type = i1;
-        owner = o;
+    public ServiceWorkerInterceptor(int type, Object owner) {
+        this.type = type;
+        this.owner = owner;
     }
 
     @Override // android.webkit.ServiceWorkerClient

@@ -4,8 +4,8 @@ public final class WebViewLoadTask implements Runnable {
     public final int type;
     public final Bridge bridge;
 
-    public WebViewLoadTask(Bridge bridge, int i) {
-        this.type = i;
+    public WebViewLoadTask(Bridge bridge, int type) {
+        this.type = type;
         this.bridge = bridge;
     }
 

@@ -20,8 +20,8 @@ public final class ArchiveInterceptor extends BridgeWebViewClient {
 
     @Override
     public final WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        WebResourceResponse r = ArchiveStore.handleRequest(appContext, request);
+        WebResourceResponse archiveResponse = ArchiveStore.handleRequest(appContext, request);
         // Archive requests are answered here; everything else goes to the Capacitor client.
-        return r != null ? r : super.shouldInterceptRequest(view, request);
+        return archiveResponse != null ? archiveResponse : super.shouldInterceptRequest(view, request);
     }
 }

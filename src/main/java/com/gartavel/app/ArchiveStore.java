@@ -178,37 +178,37 @@ public abstract class ArchiveStore {
                 if (set.indexOf(',') < 0) { // single range only
                     int dash = set.indexOf('-');
                     if (dash >= 0) {
-                        String a = set.substring(0, dash).trim();
-                        String b = set.substring(dash + 1).trim();
+                        String startText = set.substring(0, dash).trim();
+                        String endText = set.substring(dash + 1).trim();
                         try {
-                            long rs, re;
-                            if (a.isEmpty()) {
-                                if (b.isEmpty()) {
-                                    rs = 0; re = -1; // empty suffix - unsatisfiable
+                            long rangeStart, rangeEnd;
+                            if (startText.isEmpty()) {
+                                if (endText.isEmpty()) {
+                                    rangeStart = 0; rangeEnd = -1; // empty suffix - unsatisfiable
                                 } else {
-                                    long suffix = Long.parseLong(b);
+                                    long suffix = Long.parseLong(endText);
                                     if (suffix <= 0) {
-                                        rs = 0; re = -1; // zero-length suffix - unsatisfiable
+                                        rangeStart = 0; rangeEnd = -1; // zero-length suffix - unsatisfiable
                                     } else {
                                         // Example: len 1000, "bytes=-200" serves 800-999; a suffix
                                         // longer than the file serves the whole file.
-                                        rs = Math.max(0, len - suffix);
-                                        re = len - 1;
+                                        rangeStart = Math.max(0, len - suffix);
+                                        rangeEnd = len - 1;
                                     }
                                 }
                             } else {
-                                rs = Long.parseLong(a);
-                                re = b.isEmpty() ? len - 1 : Long.parseLong(b);
+                                rangeStart = Long.parseLong(startText);
+                                rangeEnd = endText.isEmpty() ? len - 1 : Long.parseLong(endText);
                             }
                             // Covers a start at or past EOF and a reversed range; with len 0 every
                             // range is unsatisfiable.
-                            if (rs < 0 || rs >= len || re < rs) {
+                            if (rangeStart < 0 || rangeStart >= len || rangeEnd < rangeStart) {
                                 // unsatisfiable (including any range on an empty file) - 416
                             } else {
                                 // An end past EOF is clamped rather than refused, so "bytes=0-"
                                 // and "bytes=0-99999" both end at len-1.
-                                if (re > len - 1) re = len - 1; // clamp
-                                satisfied = new long[]{rs, re};
+                                if (rangeEnd > len - 1) rangeEnd = len - 1; // clamp
+                                satisfied = new long[]{rangeStart, rangeEnd};
                             }
                         } catch (NumberFormatException nfe) {
                             satisfied = null; // malformed - 416

@@ -15,7 +15,6 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.util.Collection;
 
 import org.json.JSONArray;
 
@@ -124,7 +123,7 @@ public class ZyrnArchiveFsPlugin extends Plugin {
             // Removing under the store's class lock keeps close from racing abort or
             // releaseHandles over the same token.
             synchronized (ArchiveStore.class) {
-                RandomAccessFile raf = (RandomAccessFile) ArchiveStore.openArchives.remove(token);
+                RandomAccessFile raf = ArchiveStore.openArchives.remove(token);
                 // Closing an unknown or already closed token still resolves, with size -1.
                 if (raf == null) {
                     // Unknown or already closed token.
@@ -154,7 +153,7 @@ public class ZyrnArchiveFsPlugin extends Plugin {
         // The handle is closed before the file is deleted, and both happen under the lock so no
         // write can reopen the entry between them.
         synchronized (ArchiveStore.class) {
-            RandomAccessFile raf = (RandomAccessFile) ArchiveStore.openArchives.remove(token);
+            RandomAccessFile raf = ArchiveStore.openArchives.remove(token);
             if (raf != null) {
                 try {
                     raf.close();
@@ -181,7 +180,7 @@ public class ZyrnArchiveFsPlugin extends Plugin {
             closed = 0;
             // A handle whose close throws is not counted, but the map is still cleared, so its
             // token stops resolving either way.
-            for (RandomAccessFile raf : (Collection<RandomAccessFile>) ArchiveStore.openArchives.values()) {
+            for (RandomAccessFile raf : ArchiveStore.openArchives.values()) {
                 try {
                     raf.close();
                     closed++;
@@ -243,11 +242,11 @@ public class ZyrnArchiveFsPlugin extends Plugin {
             File[] entries = dir.listFiles();
             JSONArray arr = new JSArray();
             if (entries != null) {
-                for (File e : entries) {
-                    if (!e.isFile()) continue;
+                for (File entry : entries) {
+                    if (!entry.isFile()) continue;
                     JSObject row = new JSObject();
-                    row.put("name", e.getName());
-                    row.put("size", e.length());
+                    row.put("name", entry.getName());
+                    row.put("size", entry.length());
                     arr.put(row);
                 }
             }

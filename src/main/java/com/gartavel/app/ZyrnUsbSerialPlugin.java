@@ -87,13 +87,13 @@ public class ZyrnUsbSerialPlugin extends Plugin {
     @PluginMethod
     public void open(PluginCall call) {
         if (usbManager == null) {
-            call.reject("USB manager is unavailable on this Android device", "UNAVAILABLE", (Exception) null);
+            call.reject("USB manager is unavailable on this Android device", "UNAVAILABLE", null);
             return;
         }
 
         UsbSerialDriver driver = selectDriver(call.getInt("deviceId", -1));
         if (driver == null) {
-            call.reject("No supported USB serial adapter found", "NO_DEVICE", (Exception) null);
+            call.reject("No supported USB serial adapter found", "NO_DEVICE", null);
             return;
         }
 
@@ -102,7 +102,7 @@ public class ZyrnUsbSerialPlugin extends Plugin {
             // Only one open may wait for permission; a second request replaces the stored call,
             // and the earlier call is rejected so that it does not wait forever.
             if (pendingOpenCall != null) {
-                pendingOpenCall.reject("A later USB open replaced this request", "OPEN_FAILED", (Exception) null);
+                pendingOpenCall.reject("A later USB open replaced this request", "OPEN_FAILED", null);
             }
             pendingOpenCall = call;
             requestUsbPermission(device);
@@ -115,7 +115,7 @@ public class ZyrnUsbSerialPlugin extends Plugin {
     @PluginMethod
     public void write(PluginCall call) {
         if (serialPort == null) {
-            call.reject("USB serial is not open", "NOT_OPEN", (Exception) null);
+            call.reject("USB serial is not open", "NOT_OPEN", null);
             return;
         }
         try {
@@ -175,13 +175,13 @@ public class ZyrnUsbSerialPlugin extends Plugin {
         // Defaults: port 0, 57600 baud, fixed as 8 data bits, 1 stop bit, no parity.
         int baudRate = call.getInt("baudRate", 57600);
         if (portIndex < 0 || portIndex >= driver.getPorts().size()) {
-            call.reject("Invalid USB serial port index", "INVALID_PORT", (Exception) null);
+            call.reject("Invalid USB serial port index", "INVALID_PORT", null);
             return;
         }
 
         UsbDeviceConnection connection = usbManager.openDevice(driver.getDevice());
         if (connection == null) {
-            call.reject("Could not open USB device", "OPEN_FAILED", (Exception) null);
+            call.reject("Could not open USB device", "OPEN_FAILED", null);
             return;
         }
 
@@ -263,14 +263,14 @@ public class ZyrnUsbSerialPlugin extends Plugin {
             UsbDevice device = IntentCompat.getParcelableExtra(intent, "device", UsbDevice.class);
             boolean granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
             if (!granted || device == null) {
-                call.reject("USB permission was denied", "PERMISSION_DENIED", (Exception) null);
+                call.reject("USB permission was denied", "PERMISSION_DENIED", null);
                 return;
             }
             // The device is looked up again by id because the adapter may have been unplugged
             // while the dialog was open.
             UsbSerialDriver driver = selectDriver(device.getDeviceId());
             if (driver == null) {
-                call.reject("USB serial adapter disappeared before open", "NO_DEVICE", (Exception) null);
+                call.reject("USB serial adapter disappeared before open", "NO_DEVICE", null);
                 return;
             }
             openDriver(call, driver);
