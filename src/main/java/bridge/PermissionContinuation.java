@@ -38,28 +38,28 @@ public final class PermissionContinuation extends SuspendBlock implements Functi
     }
 
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Builds a fresh instance bound to the given scope and continuation and runs it directly.
         // This instance only holds the captured values.
-        PermissionContinuation permissionContinuation = (PermissionContinuation) create((TaskScope) obj, (Continuation) obj2);
+        PermissionContinuation permissionContinuation = (PermissionContinuation) create((TaskScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         permissionContinuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override // lambdas.SuspendBlock
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object scope, Continuation continuation) {
         PermissionContinuation permissionContinuation = new PermissionContinuation(this.$this_run, this.$uri, this.$pluginCall, this.$block, continuation);
         // The scope is kept in L$0 so invokeSuspend can hand it to the BlockTask.
-        permissionContinuation.L$0 = obj;
+        permissionContinuation.L$0 = scope;
         return permissionContinuation;
     }
 
     @Override // lambdas.SuspendBlock
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         TaskScope taskScope = (TaskScope) this.L$0;
-        // This throws only if obj carries a failure; invoke passes Unit.
-        Results.throwOnFailure(obj);
+        // This throws only if result carries a failure; invoke passes Unit.
+        Results.throwOnFailure(result);
         // $block is not run here directly. It is handed to runWithPermission inside a BlockTask
         // together with this scope.
         this.$this_run.runWithPermission(this.$uri, this.$pluginCall, new BlockTask(this.$block, taskScope, null, 3));

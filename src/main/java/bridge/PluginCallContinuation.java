@@ -33,9 +33,9 @@ public final class PluginCallContinuation extends SuspendBlock implements Functi
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public final Object invoke(Object obj, Object obj2, Object obj3) {
-        Throwable th = (Throwable) obj2;
-        Continuation continuation = (Continuation) obj3;
+    public final Object invoke(Object scope, Object error, Object completion) {
+        Throwable th = (Throwable) error;
+        Continuation continuation = (Continuation) completion;
         switch (this.resumeState) {
             case 0: {
                 PluginCallContinuation pluginCallContinuation = new PluginCallContinuation(this.$pluginCall, continuation, 0);
@@ -56,14 +56,14 @@ public final class PluginCallContinuation extends SuspendBlock implements Functi
     }
 
     @Override // lambdas.SuspendBlock
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         try {
             int i = this.resumeState;
             Throwable th = this.exception;
             switch (i) {
                 case 0:
-                    // This throws only if obj carries a failure; invoke passes Unit.
-                    Results.throwOnFailure(obj);
+                    // This throws only if result carries a failure; invoke passes Unit.
+                    Results.throwOnFailure(result);
                     // When a throwable is present, state 0 returns without resolving or rejecting
                     // the call.
                     if (th != null) {
@@ -76,7 +76,7 @@ public final class PluginCallContinuation extends SuspendBlock implements Functi
                     PluginCalls.resolve(this.$pluginCall, data, 2);
                     return Unit.INSTANCE;
                 default:
-                    Results.throwOnFailure(obj);
+                    Results.throwOnFailure(result);
                     PluginCall pluginCall = this.$pluginCall;
                     String methodName = pluginCall.methodName;
                     // The method name must be non-null before the rejection error is built from it

@@ -181,43 +181,43 @@ public class TaggedHandler implements ActivityResultCallback, m0.h_2, k2.l_2, j3
                 // Type 5 sends payload then the reply binder, with a null string, as call 63.
                 case 5: {
                     j3.e_2 sink = (j3.e_2) id;
-                    com.google.android.gms.common.internal.a_2 getter = (e3.l_2) element;
+                    com.google.android.gms.common.internal.a_2 client = (e3.l_2) element;
                     g3.e_2 cachedState = (g3.e_2) payload;
-                    a3.a_2 columnHolder = (b0_2) getter.q();
-                    e3.f adapter = new e3.f(0, sink);
-                    Parcel message = columnHolder.e();
+                    a3.a_2 service = (b0_2) client.q();
+                    e3.f callback = new e3.f(0, sink);
+                    Parcel message = service.e();
                     e3.c_2.b(message, cachedState);
-                    message.writeStrongBinder(adapter);
+                    message.writeStrongBinder(callback);
                     message.writeString(null);
-                    columnHolder.n(message, 63);
+                    service.n(message, 63);
                     break;
                 }
                 // Type 10 writes a present marker of 1 before the parceled state, then the reply
                 // binder, as call 2.
                 case 10: {
                     g2.d_2 state = (g2.d_2) payload;
-                    com.google.android.gms.common.internal.a_2 proxy = (h2.f) element;
+                    com.google.android.gms.common.internal.a_2 client = (h2.f) element;
                     j3.e_2 terminal = (j3.e_2) id;
-                    h2.d_2 adapter = new h2.d_2(2, terminal);
-                    h2.a_2 columnHolder = (h2.a_2) (h2.c_2) proxy.q();
+                    h2.d_2 callback = new h2.d_2(2, terminal);
+                    h2.a_2 service = (h2.a_2) client.q();
                     Parcel message = Parcel.obtain();
                     message.writeInterfaceToken("com.google.android.gms.auth.blockstore.restorecredential.internal.IRestoreCredentialService");
                     int flags = z2.b_2.a;
                     message.writeInt(1);
                     state.writeToParcel(message, 0);
-                    message.writeStrongBinder(adapter);
-                    columnHolder.b(message, 2);
+                    message.writeStrongBinder(callback);
+                    service.b(message, 2);
                     break;
                 }
                 // Type 17 is one-way (flag 1), so the sink is completed with null straight away
                 // instead of waiting on a reply.
                 case 17: {
-                    com.google.android.gms.common.internal.a_2 sidecar = (n2.c_2) element;
+                    com.google.android.gms.common.internal.a_2 client = (n2.c_2) element;
                     j3.e_2 terminal = (j3.e_2) id;
-                    a3.a_2 columnHolder = (n2.a_2) sidecar.q();
+                    a3.a_2 service = (n2.a_2) client.q();
                     l2.k_2 state = (l2.k_2) payload;
                     Parcel message = Parcel.obtain();
-                    message.writeInterfaceToken(columnHolder.f);
+                    message.writeInterfaceToken(service.f);
                     int flags = a3.c_2.a;
                     // A 0 marker stands for a null state, a 1 marker precedes the parceled state.
                     if (state == null) {
@@ -227,7 +227,7 @@ public class TaggedHandler implements ActivityResultCallback, m0.h_2, k2.l_2, j3
                         state.writeToParcel(message, 0);
                     }
                     try {
-                        columnHolder.e.transact(1, message, null, 1);
+                        service.e.transact(1, message, null, 1);
                     } finally {
                         message.recycle();
                     }
@@ -237,35 +237,35 @@ public class TaggedHandler implements ActivityResultCallback, m0.h_2, k2.l_2, j3
                 case 21: {
                     j3.e_2 sink = (j3.e_2) id;
                     w2.b_2 request = (w2.b_2) payload;
-                    com.google.android.gms.common.internal.a_2 proxy = (x2.e_2) element;
-                    x2.f fragment = new x2.f(0, sink);
-                    x2.d_2 columnHolder = (x2.d_2) proxy.q();
+                    com.google.android.gms.common.internal.a_2 client = (x2.e_2) element;
+                    x2.f callback = new x2.f(0, sink);
+                    x2.d_2 service = (x2.d_2) client.q();
                     // Fixed options with -1, -1, 0, true, passed alongside the request.
                     j2.g_2 state = new j2.g_2(-1, -1, 0, true);
-                    j2.f adapter = new j2.f(state);
-                    x2.b_2 cache = (x2.b_2) columnHolder;
+                    j2.f options = new j2.f(state);
+                    x2.b_2 proxy = (x2.b_2) service;
                     Parcel message = Parcel.obtain();
                     message.writeInterfaceToken("com.google.android.gms.identitycredentials.internal.IIdentityCredentialService");
                     int flags = d3.a_2.a;
-                    message.writeStrongBinder(fragment);
+                    message.writeStrongBinder(callback);
                     d3.a_2.b(message, request);
-                    d3.a_2.b(message, adapter);
-                    cache.b(message, 9);
+                    d3.a_2.b(message, options);
+                    proxy.b(message, 9);
                     break;
                 }
                 // Every other type sends the reply binder and the request's k string as call 2.
                 default: {
                     y2.b_2 request = (y2.b_2) payload;
-                    com.google.android.gms.common.internal.a_2 row = (y2.c_2) element;
+                    com.google.android.gms.common.internal.a_2 client = (y2.c_2) element;
                     j3.e_2 sink = (j3.e_2) id;
-                    y2.a_2 adapter = new y2.a_2(sink);
-                    a3.a_2 columnHolder = (y2.i) row.q();
-                    java.lang.String extra = request.k;
-                    Parcel message = columnHolder.b();
+                    y2.a_2 callback = new y2.a_2(sink);
+                    a3.a_2 service = (y2.i) client.q();
+                    String extra = request.k;
+                    Parcel message = service.b();
                     int flags = y2.f.a;
-                    message.writeStrongBinder(adapter);
+                    message.writeStrongBinder(callback);
                     message.writeString(extra);
-                    columnHolder.d(message, 2);
+                    service.d(message, 2);
                     break;
                 }
             }
