@@ -204,7 +204,7 @@ public final class n_2 implements Runnable {
                     Handler handler = RecreateHelper.mainHandler;
                     Method relaunchMethod = RecreateHelper.relaunchMethod;
                     int sdk = Build.VERSION.SDK_INT;
-                    if (sdk >= 28) {
+                    if (sdk >= Build.VERSION_CODES.P) {
                         activity.recreate();
                     } else {
                         boolean recreated = false;
@@ -226,7 +226,7 @@ public final class n_2 implements Runnable {
                                         // throws.
                                         handler.post(new DeferredAction(13, callbacks, token));
                                         try {
-                                            if (sdk == 26 || sdk == 27) {
+                                            if (sdk == Build.VERSION_CODES.O || sdk == Build.VERSION_CODES.O_MR1) {
                                                 Integer zero = 0;
                                                 Boolean no = Boolean.FALSE;
                                                 relaunchMethod.invoke(thread, token, null, null, zero, no, null, null, no, no);

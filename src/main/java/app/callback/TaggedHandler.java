@@ -74,7 +74,7 @@ public class TaggedHandler implements ActivityResultCallback, m0.h_2, k2.l_2, j3
      */
     public TaggedHandler(Uri imageUri, ClipDescription linkDescription, Uri linkUri) {
         this.type = 13;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             payload = new k0.f(
                 imageUri,
                 linkDescription,

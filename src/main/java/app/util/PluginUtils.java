@@ -153,7 +153,7 @@ public abstract class PluginUtils {
         // Reads the shared compat cache before the providers are queried.
         WeakHashMap locationListeners = CompatCache.cache;
         boolean hasNetworkProvider;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             hasNetworkProvider = LocationProviderCompat.hasNetworkProvider(locationManager);
         } else if (!locationManager.getAllProviders().contains("network")) {
             try {
@@ -172,7 +172,7 @@ public abstract class PluginUtils {
                 enabled = capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                         || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)
                         || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
-                        || Build.VERSION.SDK_INT >= 26 && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE);
+                        || Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE);
             }
         }
         return enabled;
@@ -293,9 +293,9 @@ public abstract class PluginUtils {
     public static void setLightStatusBars(Window window, boolean enabled) {
         int systemUiVisibility;
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 35) {
+        if (sdkInt >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             DecorFitsCompat.applyApi35(window, enabled);
-        } else if (sdkInt >= 30) {
+        } else if (sdkInt >= Build.VERSION_CODES.R) {
             DecorFitsCompat.applyApi30(window, enabled);
         } else {
             View decorView = window.getDecorView();
@@ -348,7 +348,7 @@ public abstract class PluginUtils {
      * reported as consumed.
      */
     public static float onEdgePull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return EdgeEffectApi31.onPullDistance(edgeEffect, deltaDistance, displacement);
         }
         EdgeEffectApi21.onPull(edgeEffect, deltaDistance, displacement);
@@ -356,7 +356,7 @@ public abstract class PluginUtils {
     }
 
     public static float getEdgeDistance(EdgeEffect edgeEffect) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return EdgeEffectApi31.getDistance(edgeEffect);
         }
         // Stretch distance only exists from API 31, so older releases always report 0.
@@ -442,7 +442,7 @@ public abstract class PluginUtils {
     public static InvocationHandler loadProviderFactory() throws ClassNotFoundException, IllegalAccessException,
             NoSuchMethodException, InvocationTargetException {
         ClassLoader webViewClassLoader;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             webViewClassLoader = WebView.getWebViewClassLoader();
         } else {
             Object factory;
@@ -671,7 +671,7 @@ public abstract class PluginUtils {
         double longitude = location.getLongitude();
         double altitude = location.getAltitude();
         float accuracy = location.getAccuracy();
-        Float verticalAccuracy = Build.VERSION.SDK_INT >= 26 ? Float.valueOf(location.getVerticalAccuracyMeters()) : null;
+        Float verticalAccuracy = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Float.valueOf(location.getVerticalAccuracyMeters()) : null;
         float heading = trueHeading != null ? trueHeading.floatValue() : magneticHeading != null ? magneticHeading.floatValue() : bearing != null ? bearing.floatValue() : -1.0f;
         return new LocationData(latitude, longitude, altitude, accuracy, verticalAccuracy, heading, location.getSpeed(), location.getTime(), magneticHeading, trueHeading, headingAccuracy, bearing);
     }
