@@ -46,7 +46,6 @@ public final class EventReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         String str = null;
-        Object target = this.target;
         switch (this.mode) {
             case 0:
                 ZyrnUsbSerialPlugin plugin = (ZyrnUsbSerialPlugin) target;
